@@ -1,0 +1,8 @@
+package com.melsalia.leadapphge.enums
+
+/**
+ * Declaration order fixes ordinal and values() order; reordering changes both.
+ */
+enum class DemoAttributes {
+    NAME, DEMO, OFFICE
+}
