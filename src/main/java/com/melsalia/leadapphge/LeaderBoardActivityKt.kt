@@ -671,7 +671,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
         // Copies demos, division label, primary flag and name in the constructor's order before
         // sorting, so the pinned row can be appended afterwards. Like sortSTDL, this needs at
         // least one row.
-        val lastElementReport = demoLeaderBoardList[demoLeaderBoardList.size-1].let {DemoLeaderboardReport(it.demos,it.division_label,it.is_primary(),it.name)}
+        val lastElementReport = demoLeaderBoardList[demoLeaderBoardList.size-1].let {DemoLeaderboardReport(it.demos,it.division_label,it.is_primary,it.name)}
         val droppedLeaderBoardList = demoLeaderBoardList.dropLast(1).toMutableList()
         val sortedList = ArrayList<DemoLeaderboardReport>()
 
@@ -794,7 +794,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
                     if (demoLeaderboardResponse == null || demoLeaderboardResponse.report == null) {
                         showToast(getString(R.string.no_record_found))
                     } else {
-                        demoLeaderBoardList = demoLeaderboardResponse.report
+                        demoLeaderBoardList = demoLeaderboardResponse.report.toMutableList()
                         if(demoLeaderBoardList.isNotEmpty()) {
                             rvDemoLeads.visibility = View.VISIBLE
                             enableDemoSortButtons()
@@ -858,7 +858,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
             for (i in 0..9) {
                 // Stops early for lists shorter than ten, so 0..9 never indexes past the end.
                 if (i == lists.first!!.size) break
-                if (lists.first!![i].is_primary() == 1) {
+                if (lists.first!![i].is_primary == 1) {
                     isPrimary = true
                 }
                 firstTenItems.first.add(lists.first!![i])
@@ -868,7 +868,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
             // only when the total is exactly eleven.
             if (!isPrimary) {
                 for (i in lists.first!!.indices) {
-                    if (lists.first!![i].is_primary() == 1) {
+                    if (lists.first!![i].is_primary == 1) {
                         firstTenItems.first.add(lists.first!![i])
                     }
                 }

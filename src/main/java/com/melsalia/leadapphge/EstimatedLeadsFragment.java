@@ -1,0 +1,6 @@
+package com.melsalia.leadapphge;
+
+import androidx.fragment.app.Fragment;
+
+public class EstimatedLeadsFragment extends Fragment {
+}

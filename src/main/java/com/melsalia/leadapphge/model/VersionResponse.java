@@ -1,0 +1,9 @@
+package com.melsalia.leadapphge.model;
+
+public class VersionResponse {
+    private String version;
+
+    public String getVersion() {
+        return version;
+    }
+}
