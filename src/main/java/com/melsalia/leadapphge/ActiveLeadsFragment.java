@@ -481,6 +481,10 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
                     filterarraylist.add(lead);
                 }
             }
+            if (googleMap != null) {
+                googleMap.clear();
+                plotGoogleMapLeads(filterarraylist);
+            }
             leadsAdapter.leadList = filterarraylist;
             leadsAdapter.notifyDataSetChanged();
             nameAsc();
@@ -631,10 +635,10 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
                 markerOptions.title(title);
                 markerOptions.snippet(lead.getAddress1() + " " + lead.getAddress2());
                 // Known substatus codes get their own icon, scaled to 70x70 px. Unlisted codes
-                // keep the default marker, and a null substatus uses ld_new. The cast needs each
-                // drawable to be a BitmapDrawable and throws ClassCastException for any other
-                // Drawable type.
-                if (lead.getSubstatus() != null){
+                // keep the default marker, and a null or 0 (Lead) substatus uses ld_new. The cast
+                // needs each drawable to be a BitmapDrawable and throws ClassCastException for any
+                // other Drawable type.
+                if (lead.getSubstatus() != null && lead.getSubstatus() != 0){
                     switch (lead.getSubstatus()) {
                         case 12:
                             {

@@ -316,8 +316,9 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
             }
             if (googleMap != null) {
                 googleMap.clear();
-                // For this filter, the cleared map gets a new ClusterManager driven by camera-idle
-                // events instead of plotted lead markers.
+                plotGoogleMapLeads(filterarraylist);
+                // For this filter, the map also gets a new ClusterManager driven by camera-idle
+                // events.
                 mClusterManager = new ClusterManager<MyItem>(requireContext(), googleMap);
                 googleMap.setOnCameraIdleListener(mClusterManager);
                 mClusterManager.getMarkerCollection().setOnInfoWindowAdapter(

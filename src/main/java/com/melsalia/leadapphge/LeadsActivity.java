@@ -310,6 +310,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         txtview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedPosition = quickDateAdapter.selectedposition;
                 // Each branch posts the same index it tests, so any value from 0 to 6 is posted
                 // unchanged and any other value posts nothing. The dialog closes either way.
                 if (selectedPosition == 0) {
@@ -348,10 +349,8 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping a row only records the choice; it is posted when Done is pressed.
-                // Closing with the X keeps the new selectedPosition unposted until Done or the
-                // next map/list toggle.
-                selectedPosition = position;
+                // Tapping a row only marks the choice in the adapter; Done takes and posts it, and
+                // closing with the X drops it.
                 quickDateAdapter.reinitialize(position);
                 quickDateAdapter.notifyDataSetChanged();
             }
