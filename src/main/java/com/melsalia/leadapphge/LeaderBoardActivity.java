@@ -194,6 +194,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
       findViewById(R.id.txt_name).setOnClickListener(this);
       findViewById(R.id.txt_Dk).setOnClickListener(this);
       findViewById(R.id.txt_estimate).setOnClickListener(this);
+      findViewById(R.id.txt_lead).setOnClickListener(this);
        findViewById(R.id.txt_cr).setOnClickListener(this);
       findViewById(R.id.rl_name).setOnClickListener(this);
       findViewById(R.id.rl_dk).setOnClickListener(this);

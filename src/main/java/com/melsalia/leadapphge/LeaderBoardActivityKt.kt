@@ -942,6 +942,8 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
                                 // from running on an empty list.
                                 disableStdlSortButtons()
                                 if (leaderboardItemAdapter != null) {
+                                    // Re-attached, so the rows of an earlier sort's adapter leave the screen.
+                                    listview_leaderboard.adapter = leaderboardItemAdapter
                                     leaderboardItemAdapter!!.notifyDataSetChanged()
                                 }
                                 showToast(getString(R.string.no_record_found))
