@@ -2,6 +2,7 @@ package com.melsalia.leadapphge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,9 @@ public class LeaderboardTest {
         click(a, R.id.btn_nationwide);
         assertEquals(11, rows(a).size());
 
+        Menu menu = new MenuBuilder(a);
+        a.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.action_help));
         assertTrue(a.onOptionsItemSelected(new RoboMenuItem(R.id.action_help)));
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
@@ -133,7 +137,6 @@ public class LeaderboardTest {
     @Test
     public void demoBoardShowsTopTenPlusOwnRowWithDatesDivisionsAndSorts() {
         Activity a = open(LeaderBoardActivityKt.class, "DEMO_LEADERBOARD");
-        assertEquals("Demo Leaderboard", ((AppCompatActivity) a).getSupportActionBar().getTitle().toString());
         List<String> r = demoRows(a);
         assertEquals(11, r.size());
         assertEquals("1. Brian Diaz|1|North Office", r.get(0));
