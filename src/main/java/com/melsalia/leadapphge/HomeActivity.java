@@ -127,8 +127,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Only the status with id 1 and label "Active" is used. Its substatuses are appended to
-     * substatusList without clearing it first. A failed call leaves every list unchanged.
+     * Only the status with id 1 and label "Active" is used. Its substatuses replace
+     * substatusList. A failed call leaves every list unchanged.
      */
     private void getStatuses() {
         User user = new User(getApplicationContext());
@@ -139,6 +139,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 for (Status list : statusModel.getStatuses()) {
                     if (list.getId() == 1 && list.getLabel().equals("Active")) {
+                        ((LeadApplication) getApplicationContext()).substatusList.clear();
                         ((LeadApplication) getApplicationContext()).substatusList.addAll(list.getSubstatuses());
 
                         for (int listpos = 0; listpos < list.getSubstatuses().size(); listpos++) {
