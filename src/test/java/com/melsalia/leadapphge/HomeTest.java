@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.melsalia.leadapphge.model.Lead;
 import com.melsalia.leadapphge.model.User;
 
 import org.junit.Before;
