@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * A map that draws nothing: it keeps what it is given (markers, polygons, polylines, camera,
- * map type, listeners) so tests can read it back. The camera starts at (0,0), zoom 0, and
- * camera updates apply at once; no listener is fired by the map itself.
+ * map type, polygon click listener) so tests can read it back. The camera starts at (0,0), zoom 0,
+ * and camera updates apply at once; no listener is fired by the map itself.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -53,9 +53,7 @@ public class GoogleMap {
     private LatLng cameraTarget = new LatLng(0, 0);
     private float cameraZoom = 0f;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnPolygonClickListener onPolygonClickListener;
-    private OnCameraIdleListener onCameraIdleListener;
 
     public GoogleMap() {
     }
@@ -67,27 +65,15 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        final Polyline[] holder = new Polyline[1];
-        holder[0] = new Polyline(options, new Runnable() {
-            @Override
-            public void run() {
-                polylines.remove(holder[0]);
-            }
-        });
-        polylines.add(holder[0]);
-        return holder[0];
+        Polyline polyline = new Polyline(polylines);
+        polylines.add(polyline);
+        return polyline;
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        final Polygon[] holder = new Polygon[1];
-        holder[0] = new Polygon(options, new Runnable() {
-            @Override
-            public void run() {
-                polygons.remove(holder[0]);
-            }
-        });
-        polygons.add(holder[0]);
-        return holder[0];
+        Polygon polygon = new Polygon(options, polygons);
+        polygons.add(polygon);
+        return polygon;
     }
 
     /** Removes every marker, polygon and polyline; camera, map type and listeners stay. */
@@ -124,21 +110,16 @@ public class GoogleMap {
         return mapType;
     }
 
-    /** Only records the flag. */
+    /** No location layer is drawn. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnPolygonClickListener(OnPolygonClickListener listener) {
         onPolygonClickListener = listener;
     }
 
+    /** The map never moves by itself, so the camera never goes idle. */
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        onCameraIdleListener = listener;
     }
 
     public CameraPosition getCameraPosition() {
@@ -165,10 +146,5 @@ public class GoogleMap {
     /** Lets a test simulate a polygon tap: getOnPolygonClickListener().onPolygonClick(p). */
     public OnPolygonClickListener getOnPolygonClickListener() {
         return onPolygonClickListener;
-    }
-
-    /** Lets a test simulate the camera going idle. */
-    public OnCameraIdleListener getOnCameraIdleListener() {
-        return onCameraIdleListener;
     }
 }

@@ -11,8 +11,8 @@ import com.google.android.gms.maps.model.LatLng;
  * each pixel down subtracts DEGREES_PER_PIXEL of latitude. Zoom is ignored.
  */
 public final class Projection {
-    /** Test-facing: degrees of latitude or longitude per screen pixel. */
-    public static final double DEGREES_PER_PIXEL = 0.0001;
+    /** Degrees of latitude or longitude per screen pixel. */
+    private static final double DEGREES_PER_PIXEL = 0.0001;
 
     private final LatLng target;
 

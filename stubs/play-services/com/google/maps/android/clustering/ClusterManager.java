@@ -51,30 +51,16 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         }
     }
 
-    /** The item markers' info-window adapter and click listener, kept for tests to read. */
+    /** The item markers' info-window settings; no info window is drawn, so nothing is kept. */
     public static final class MarkerCollection {
-        private GoogleMap.InfoWindowAdapter infoWindowAdapter;
-        private GoogleMap.OnInfoWindowClickListener onInfoWindowClickListener;
 
         MarkerCollection() {
         }
 
         public void setOnInfoWindowAdapter(GoogleMap.InfoWindowAdapter adapter) {
-            infoWindowAdapter = adapter;
         }
 
         public void setOnInfoWindowClickListener(GoogleMap.OnInfoWindowClickListener listener) {
-            onInfoWindowClickListener = listener;
-        }
-
-        /** Test-facing. */
-        public GoogleMap.InfoWindowAdapter getInfoWindowAdapter() {
-            return infoWindowAdapter;
-        }
-
-        /** Test-facing. */
-        public GoogleMap.OnInfoWindowClickListener getOnInfoWindowClickListener() {
-            return onInfoWindowClickListener;
         }
     }
 }

@@ -1,39 +1,19 @@
 // Stand-in for Google Play services used by this app under Robolectric (no rendering, no device service).
 package com.google.android.gms.maps.model;
 
-/** The smallest latitude/longitude box holding the included points (no antimeridian handling). */
+/** A latitude/longitude box; the app only feeds its Builder and never builds one. */
 public final class LatLngBounds {
-    public final LatLng southwest;
-    public final LatLng northeast;
 
-    public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
+    private LatLngBounds() {
     }
 
     public static final class Builder {
-        private double south = Double.POSITIVE_INFINITY;
-        private double north = Double.NEGATIVE_INFINITY;
-        private double west = Double.POSITIVE_INFINITY;
-        private double east = Double.NEGATIVE_INFINITY;
 
         public Builder() {
         }
 
         public Builder include(LatLng point) {
-            south = Math.min(south, point.latitude);
-            north = Math.max(north, point.latitude);
-            west = Math.min(west, point.longitude);
-            east = Math.max(east, point.longitude);
             return this;
-        }
-
-        /** @throws IllegalStateException when no point was included */
-        public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
-            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
 }

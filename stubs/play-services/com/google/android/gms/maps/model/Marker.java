@@ -8,7 +8,6 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private final boolean draggable;
 
     /** For GoogleMap.addMarker; the app does not construct markers. */
     public Marker(String id, MarkerOptions options) {
@@ -17,7 +16,6 @@ public final class Marker {
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
         this.icon = options.getIcon();
-        this.draggable = options.isDraggable();
     }
 
     /** Unique per map: "m0", "m1", ... */
@@ -39,9 +37,5 @@ public final class Marker {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

@@ -7,7 +7,6 @@ public final class MarkerOptions {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private boolean draggable;
 
     public MarkerOptions() {
     }
@@ -32,8 +31,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Markers are not dragged on a map that draws nothing. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -51,9 +50,5 @@ public final class MarkerOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

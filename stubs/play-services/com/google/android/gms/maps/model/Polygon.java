@@ -4,39 +4,28 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A polygon on the map, made by GoogleMap.addPolygon. Not clickable until setClickable(true). */
+/** A polygon on the map, made by GoogleMap.addPolygon. */
 public final class Polygon {
     private final List<LatLng> points;
-    private final int fillColor;
-    private final Runnable onRemove;
-    private boolean clickable;
+    private final List<Polygon> map;
 
-    /** For GoogleMap.addPolygon; onRemove takes it off that map. */
-    public Polygon(PolygonOptions options, Runnable onRemove) {
+    /** For GoogleMap.addPolygon: map is that map's list of polygons. */
+    public Polygon(PolygonOptions options, List<Polygon> map) {
         this.points = options.getPoints();
-        this.fillColor = options.getFillColor();
-        this.onRemove = onRemove;
+        this.map = map;
     }
 
     /** Takes this polygon off its map. */
     public void remove() {
-        onRemove.run();
+        map.remove(this);
     }
 
+    /** Taps are simulated by calling the map's polygon click listener; nothing to record. */
     public void setClickable(boolean clickable) {
-        this.clickable = clickable;
-    }
-
-    public boolean isClickable() {
-        return clickable;
     }
 
     /** A copy of the vertices, in the order given. */
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

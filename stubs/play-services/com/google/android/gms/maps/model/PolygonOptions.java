@@ -4,10 +4,9 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Fluent description of a polygon; addAll copies the points. */
+/** Fluent description of a polygon; addAll copies the points. The fill is not drawn. */
 public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int fillColor = 0x00000000;
 
     public PolygonOptions() {
     }
@@ -20,16 +19,11 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     /** A copy of the points added so far. */
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

@@ -5,33 +5,15 @@ import java.util.List;
 
 /** A polyline on the map, made by GoogleMap.addPolyline. */
 public final class Polyline {
-    private final List<LatLng> points;
-    private final boolean geodesic;
-    private final int color;
-    private final Runnable onRemove;
+    private final List<Polyline> map;
 
-    /** For GoogleMap.addPolyline; onRemove takes it off that map. */
-    public Polyline(PolylineOptions options, Runnable onRemove) {
-        this.points = options.getPoints();
-        this.geodesic = options.isGeodesic();
-        this.color = options.getColor();
-        this.onRemove = onRemove;
+    /** For GoogleMap.addPolyline: map is that map's list of polylines. */
+    public Polyline(List<Polyline> map) {
+        this.map = map;
     }
 
     /** Takes this polyline off its map. */
     public void remove() {
-        onRemove.run();
-    }
-
-    public List<LatLng> getPoints() {
-        return new java.util.ArrayList<>(points);
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public int getColor() {
-        return color;
+        map.remove(this);
     }
 }
