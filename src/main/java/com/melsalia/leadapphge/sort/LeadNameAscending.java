@@ -19,12 +19,12 @@ public class LeadNameAscending implements Comparator<Lead> {
         return fullName(lead1).compareToIgnoreCase(fullName(lead2));
     }
 
-    static String fullName(Lead lead) {
+    private static String fullName(Lead lead) {
         return (lead.getFirst_name() == null ? "" : lead.getFirst_name()) + " "
                 + (lead.getLast_name() == null ? "" : lead.getLast_name());
     }
 
-    static double distance(Lead lead) {
+    private static double distance(Lead lead) {
         return lead.getValueDistance() == null ? 0 : lead.getValueDistance();
     }
 }
