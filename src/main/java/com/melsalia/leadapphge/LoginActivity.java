@@ -3,7 +3,6 @@ package com.melsalia.leadapphge;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,16 +61,12 @@ public class LoginActivity extends AppCompatActivity {
 
         progressDialog = ProgressDialog.show(me, "Please wait", "Authenticating...");
 
-        // Same Basic token as SplashScreenActivity builds from the stored credentials.
-        String appendedString = userName + ":" + password;
-        String Token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
-
-        restService.getUser(Token, new Callback<User>() {
+        final User loggedUser = new User(getApplicationContext());
+        loggedUser.UserName = userName;
+        loggedUser.Password = password;
+        restService.getUser(loggedUser.getAuthenticationToken(), new Callback<User>() {
             @Override
             public void success(User user, Response response) {
-                User loggedUser = new User(getApplicationContext());
-                loggedUser.UserName = userName;
-                loggedUser.Password = password;
                 loggedUser.isLoggedIn = true;
                 loggedUser.SaveUser();
                 progressDialog.dismiss();
