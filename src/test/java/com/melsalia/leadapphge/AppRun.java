@@ -14,6 +14,11 @@ import com.melsalia.leadapphge.model.User;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import leadserver.LeadServer;
@@ -54,6 +59,23 @@ final class AppRun {
         user.Password = password;
         user.isLoggedIn = true;
         user.SaveUser();
+    }
+
+    /** Posts JSON to base_url + /api/mobile_leads/ + path as user (password: user + "123"). */
+    static void post(String user, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(context().getString(R.string.base_url)
+                + "/api/mobile_leads/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization",
+                "Basic " + Base64.getEncoder().encodeToString((user + ":" + user + "123").getBytes()));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("POST " + path + " answered " + c.getResponseCode());
+        }
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers on it). */

@@ -32,12 +32,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +47,10 @@ public class LeaderboardTest {
         AppRun.server();
         for (int i = 0; i < OTHERS.length; i++) {
             for (int n = 0; n < 2 + i % 4; n++) {
-                post(OTHERS[i], n == 0 ? (i % 2 == 0 ? 0 : 21) : n == 1 && i % 3 == 0 ? 20 : 12);
+                AppRun.post(OTHERS[i], "", lead(n == 0 ? (i % 2 == 0 ? 0 : 21) : n == 1 && i % 3 == 0 ? 20 : 12));
             }
         }
-        post("liam", 12);
+        AppRun.post("liam", "", lead(12));
         AppRun.signIn("liam", "liam123");
     }
 
@@ -305,16 +301,7 @@ public class LeaderboardTest {
         }
     }
 
-    private static void post(String user, int substatus) throws Exception {
-        URL url = new URL(AppRun.context().getString(R.string.base_url) + "/api/mobile_leads/");
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":" + user + "123").getBytes()));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"address1\":\"1 Main St\",\"substatus\":" + substatus + "}").getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
+    private static String lead(int substatus) {
+        return "{\"address1\":\"1 Main St\",\"substatus\":" + substatus + "}";
     }
 }

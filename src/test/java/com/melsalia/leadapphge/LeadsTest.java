@@ -34,13 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,22 +49,9 @@ public class LeadsTest {
         AppRun.signIn("alice", "alice123");
     }
 
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.context().getString(R.string.base_url)
-                + "/api/mobile_leads/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("alice:alice123".getBytes()));
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     private static void lead(String name, int sub, double lat, String phone) throws Exception {
         String[] n = name.split(" ");
-        post("", "{\"first_name\":\"" + n[0] + "\",\"last_name\":\"" + n[1] + "\",\"address1\":\"1 " + n[0]
+        AppRun.post("alice", "", "{\"first_name\":\"" + n[0] + "\",\"last_name\":\"" + n[1] + "\",\"address1\":\"1 " + n[0]
                 + " St\",\"address2\":\"Apt 2\",\"city\":\"Dover\",\"state\":\"DE\",\"zip\":\"19901\",\"substatus\":" + sub
                 + (lat == 0 ? "" : ",\"latitude\":" + lat + ",\"longitude\":-75.0")
                 + (phone == null ? "" : ",\"phone1\":\"" + phone + "\",\"phone2\":\"\"") + "}");
@@ -77,7 +59,7 @@ public class LeadsTest {
 
     /** Leads 0.69 (Nina) to 4.14 (Lou) miles north of the tracked spot; Eve has no position. */
     private static LeadsActivity seedAndOpen() throws Exception {
-        post("tracking", "{\"latitude\":40.0,\"longitude\":-75.0}");
+        AppRun.post("alice", "tracking", "{\"latitude\":40.0,\"longitude\":-75.0}");
         lead("Nina Hale", 12, 40.01, "5550001");
         lead("Hank Price", 20, 40.05, null);
         lead("Cara Bell", 11, 40.03, null);
