@@ -101,11 +101,13 @@ final class AppRun {
         until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The next activity the app starts, waited for, then built and shown. */
+    /** The next activity the app starts, waited for, then built and shown; system intents such as
+     *  the permission request (no component) are passed over, as AppStart does. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next() {
         Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null);
+        until(() -> (started[0] = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         return open(started[0]);
     }
 
