@@ -169,6 +169,17 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                 }
             }
         });
+        view.findViewById(R.id.txt_distance).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isnameup = false;
+                if (!isdkup) {
+                    dkUp();
+                } else {
+                    dkDown();
+                }
+            }
+        });
         return view;
     }
 

@@ -227,6 +227,10 @@ public class LeadsTest {
         assertEquals(near, rows(a.activeLeadsFragment));
         click(a.deadLeadsFragment.getView(), R.id.txt_name);
         assertEquals(Arrays.asList("Ned Irwin", "Dina Cole"), rows(a.deadLeadsFragment));
+        click(a.deadLeadsFragment.getView(), R.id.txt_distance);
+        assertEquals(Arrays.asList("Dina Cole", "Ned Irwin"), rows(a.deadLeadsFragment));
+        click(a.deadLeadsFragment.getView(), R.id.txt_distance);
+        assertEquals(Arrays.asList("Ned Irwin", "Dina Cole"), rows(a.deadLeadsFragment));
     }
 
     @Test
