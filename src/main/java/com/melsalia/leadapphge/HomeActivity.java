@@ -103,8 +103,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Rebuilds jobtypeList with a placeholder (id 0, "Select Job Type") at index 0, so real job
-     * types start at position 1. The progress dialog is dismissed on both success and failure. On
-     * failure the list keeps its previous contents.
+     * types start at position 1. The progress dialog is dismissed on both success and failure, and
+     * at onDestroy. On failure the list keeps its previous contents and a toast says so.
      */
     private void getJobTypes() {
         User user = new User(getApplicationContext());
@@ -122,13 +122,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to get job types. Try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * Only the status with id 1 and label "Active" is used. Its substatuses replace
-     * substatusList. A failed call leaves every list unchanged.
+     * substatusList. A failed call leaves every list unchanged and shows a toast.
      */
     private void getStatuses() {
         User user = new User(getApplicationContext());
@@ -159,7 +160,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(getApplicationContext(), "Unable to get statuses. Try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -336,6 +337,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // calls finish().
         if (!isFinishing()) {
             Helper.checkForUpdate(this);
+        }
+    }
+
+    /**
+     * A job type request still under way must not leave its dialog on a destroyed window.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
         }
     }
 

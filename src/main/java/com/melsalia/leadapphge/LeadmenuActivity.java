@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * "Add New Lead" menu. Each tile opens LeadActivity for a new lead, preset by spinnerposition and
- * viewType.
+ * viewType; the leaderboard button opens the STDL leaderboard.
  */
 public class LeadmenuActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -71,6 +71,9 @@ public class LeadmenuActivity extends AppCompatActivity implements View.OnClickL
                 ((LeadApplication) getApplicationContext()).spinnerposition = 6;
                 ((LeadApplication) getApplicationContext()).viewType = 7;
                 showNewLead();
+                break;
+            case R.id.leaderboardbutton:
+                startActivity(new Intent(this, LeaderBoardActivityKt.class).putExtra("LEADERBOARD_TYPE", "STDL_LEADERBOARD"));
                 break;
         }
     }

@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import leadserver.LeadServer;
@@ -157,6 +159,20 @@ public class HomeTest {
     }
 
     @Test
+    public void homeClosedWhileJobTypesLoadDismissesItsDialog() throws Exception {
+        AppRun.signIn("alice", "alice123");
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(server.port(), 50, InetAddress.getLoopbackAddress())) {
+            ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            c.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            AppRun.restart();
+        }
+    }
+
+    @Test
     public void secondHomeAfterReloginKeepsOneSetOfSubstatuses() {
         HomeActivity home = home().get();
         AppRun.until(() -> app.substatusList.size() == 7);
@@ -223,6 +239,8 @@ public class HomeTest {
         AppRun.until(() -> app.substatusList.size() == 7);
         Activity[] screens = {home, tap(home, R.id.addnewleadbutton)};
         assertTrue(screens[1] instanceof LeadmenuActivity);
+        assertTrue(screens[1].findViewById(R.id.leaderboardbutton).isShown());
+        assertTrue(tap(screens[1], R.id.leaderboardbutton) instanceof LeaderBoardActivityKt);
         for (Activity screen : screens) {
             for (int i = 0; i < TILES.length; i++) {
                 LeadActivity form = tap(screen, TILES[i]);

@@ -50,6 +50,10 @@ public class GoogleApiClient {
         });
     }
 
+    /** The stand-in holds no connection; nothing to release. */
+    public void disconnect() {
+    }
+
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
