@@ -357,6 +357,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                   demoEndDate = end;
                   leaderboardBasedCall(start, end);
               }
+              btn_StartDate.setText(demoStartDate);
+              btn_EndDate.setText(demoEndDate);
               dialog.dismiss();
            }
        });
@@ -710,6 +712,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                             }
                             else {
                                 rvDemoLeads.setAdapter(new DemoLeaderboardAdapter());
+                                txt_row.setText(getString(R.string.row_count, String.valueOf(0)));
                                 showToast(getString(R.string.no_record_found));
                             }
                         } else {
@@ -759,19 +762,24 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
     }
 
         /**
-         * Clears the current list before the request is sent. A null report or an empty list shows
-         * a toast, and an empty list also disables the sort headers. Other lists are trimmed by
-         * getTenReports and then sorted.
+         * Clears the current list and disables the sort headers before the request is sent; only a
+         * list with rows enables them again. A null report or an empty list shows a toast. Other
+         * lists are trimmed by getTenReports and then sorted.
          */
         void stdlLeaderboard(String startDate,String endDate, String division){
         leaderBoardList.clear();
+        btn_name.setEnabled(false);
+        btn_dk.setEnabled(false);
+        btn_Estimate.setEnabled(false);
+        btn_Lead.setEnabled(false);
+        txt_cr.setEnabled(false);
         restService.stdlLeaderboard(user.getAuthenticationToken(),startDate,endDate, division, new Callback<LeaderReport>() {
            @Override
            public void success(LeaderReport leaderReport, Response response) {
               progressDialog.dismiss();
 
-              // The NullPointerException catch means a null response body ends here without any
-              // message.
+              // The NullPointerException catch means a null response body ends here with the
+              // no-record message.
               try {
                  if (leaderReport.getReport() != null) {
                     ll_head.setVisibility(View.VISIBLE);
@@ -790,8 +798,9 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                           leaderboardItemAdapter = new LeaderboardItemAdapter(LeaderBoardActivity.this,leaderBoardList);
                           listviewLeaderboard.setAdapter(leaderboardItemAdapter);
                           leaderboardItemAdapter.notifyDataSetChanged();
-                          // The first load sorts by name ascending without setting isclick, so
-                          // later reloads only re-sort after a header tap.
+                          // The first load sorts by name ascending and records it in isclick, so
+                          // a reload keeps the order its lit arrow shows.
+                          isclick=1;
                           nameAsc();
                           txt_row.setText("Total Number of Rows : "+String.valueOf(leaderBoardList.size()));
                        } else {
@@ -837,6 +846,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                        btn_Estimate.setEnabled(false);
                        btn_Lead.setEnabled(false);
                        txt_cr.setEnabled(false);
+                       txt_row.setText("Total Number of Rows : "+String.valueOf(leaderBoardList.size()));
                        if (leaderboardItemAdapter != null) {
                           leaderboardItemAdapter.notifyDataSetChanged();
                        }
@@ -848,7 +858,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                  }
 
               } catch (NullPointerException e) {
-
+                 showToast(getString(R.string.no_record_found));
               }
            }
 

@@ -227,8 +227,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
         // and end buttons; onClick has no branch for those ids.
         setDatePicker()
         // The fetch range comes from these two strings, not from the button text. The quick-date
-        // dialog updates only these strings, so the start and end buttons keep showing their old
-        // dates.
+        // dialog sets these strings and writes the same range into the start and end buttons.
         demoStartDate = btnStartDate.text.toString()
         demoEndDate = btnEndDate.text.toString()
         setListener()
@@ -268,6 +267,8 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
                 demoVisibility(View.VISIBLE)
                 stdlVisibility(View.GONE)
                 showOffice(false)
+                // No rows yet: sortDemo needs one, so the headers wait for a fetch with rows.
+                disableDemoSortButtons()
             }
         }
     }
@@ -356,6 +357,8 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
                 demoEndDate = endDate
                 leaderboardBasedCall(demoStartDate,demoEndDate)
             }
+            btnStartDate.text = demoStartDate
+            btnEndDate.text = demoEndDate
             dialog.dismiss()
         }
         // The adapter gets the stored position so the previous choice is marked. Item taps only
@@ -636,18 +639,18 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
                 isLeadUp = true
 
                 if (leaderBoardList.size == 11) {
-                    sortedList.addAll(droppedLeaderBoardList.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o1.leads, o2.leads) }))
+                    sortedList.addAll(droppedLeaderBoardList.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o1.leads * 100f / o1.doors, o2.leads * 100f / o2.doors) }))
                 } else {
-                    sortedList.addAll(leaderBoardList.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o1.leads, o2.leads) }))
+                    sortedList.addAll(leaderBoardList.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o1.leads * 100f / o1.doors, o2.leads * 100f / o2.doors) }))
                 }
             } else {
                 toggleIcon(crDown)
                 isLeadUp = false
 
                 if (leaderBoardList.size == 11) {
-                    sortedList.addAll(droppedLeaderBoardList.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o2.leads, o1.leads) }))
+                    sortedList.addAll(droppedLeaderBoardList.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o2.leads * 100f / o2.doors, o1.leads * 100f / o1.doors) }))
                 } else {
-                    sortedList.addAll(leaderBoardList.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o2.leads, o1.leads) }))
+                    sortedList.addAll(leaderBoardList.sortedWith(kotlin.Comparator { o1, o2 -> compareValues(o2.leads * 100f / o2.doors, o1.leads * 100f / o1.doors) }))
                 }
             }
 
@@ -897,8 +900,9 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
     private fun stdlLeaderboard(startDate: String?, endDate: String?, division: String) {
         progress_dialog.show()
         // Emptied before the request. Success replaces it with the server's list, while a failure
-        // or a null report leaves it empty.
+        // or a null report leaves it empty, so the sort headers stay disabled until rows arrive.
         leaderBoardList.clear()
+        disableStdlSortButtons()
 
         restService.stdlLeaderboard(
             user.authenticationToken, startDate, endDate, division,

@@ -71,7 +71,7 @@ public class LeaderboardItemAdapter extends BaseAdapter {
         holder.txtDk.setText(String.valueOf(object.getDoors()));
         holder.txtE.setText(String.valueOf(object.getEstimates()));
         holder.txtLead.setText(String.valueOf(object.getLeads()));
-        holder.txtCR.setText(object.getLeads() + "%");
+        holder.txtCR.setText(Math.round(object.getLeads() * 100f / object.getDoors()) + "%");
 
         return convertView;
     }

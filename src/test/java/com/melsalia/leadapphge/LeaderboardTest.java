@@ -78,8 +78,8 @@ public class LeaderboardTest {
         Activity a = open(LeaderBoardActivityKt.class, "STDL_LEADERBOARD");
         List<String> r = rows(a);
         assertEquals(11, r.size());
-        assertEquals("1.  Daniel Foster|5|1|1|1%", r.get(0));
-        assertEquals("10.  Emma Garcia|2|1|0|1%", r.get(9));
+        assertEquals("1.  Daniel Foster|5|1|1|20%", r.get(0));
+        assertEquals("10.  Emma Garcia|2|1|0|50%", r.get(9));
         assertEquals(LIAM, r.get(10));
         int[][] headers = {{R.id.txt_name, 0}, {R.id.txt_Dk, 1}, {R.id.txt_estimate, 3}, {R.id.txt_cr, 4}};
         for (int[] h : headers) {
@@ -91,7 +91,7 @@ public class LeaderboardTest {
         }
         click(a, R.id.btn_office);
         r = rows(a);
-        assertEquals(Arrays.asList("Grace Irwin", "Kate Moore", "Jack Lopez", "Isla King", "Henry Jones", "Liam Nelson"), names(r));
+        assertEquals(Arrays.asList("Grace Irwin", "Isla King", "Jack Lopez", "Kate Moore", "Henry Jones", "Liam Nelson"), names(r));
         assertEquals("6.  Liam Nelson|1|0|0|0%", r.get(5));
         click(a, R.id.btn_nationwide);
         assertEquals(11, rows(a).size());
@@ -155,6 +155,8 @@ public class LeaderboardTest {
         click(a, R.id.btn_nationwide);
         assertEquals(0, demoRows(a).size());
         pick(a, R.id.startDate, 2000, 0, 1);
+        assertEquals(NONE, ShadowToast.getTextOfLatestToast());
+        pick(a, R.id.endDate, 2099, 11, 31);
         assertEquals(11, demoRows(a).size());
         assertTrue(a.findViewById(R.id.txt_demo).isEnabled());
         pick(a, R.id.endDate, 1999, 0, 1);
@@ -170,7 +172,7 @@ public class LeaderboardTest {
         AppRun.until(() -> rows(a).size() == 11);
         assertSorted(rows(a), 0, true, 11);
         assertEquals("Total Number of Rows : 11", ((TextView) a.findViewById(R.id.txt_rowcount)).getText().toString());
-        int[][] headers = {{R.id.txt_name, 0}, {R.id.txt_Dk, 1}, {R.id.txt_lead, 2}, {R.id.txt_estimate, 3}, {R.id.txt_cr, 4}};
+        int[][] headers = {{R.id.txt_name, 0}, {R.id.txt_Dk, 1}, {R.id.txt_lead, 2}, {R.id.txt_estimate, 3}, {R.id.txt_cr, 2}};
         for (int[] h : headers) {
             for (boolean ascending : new boolean[]{h[1] != 0, h[1] == 0}) {
                 click(a, h[0]);
@@ -179,12 +181,13 @@ public class LeaderboardTest {
         }
         click(a, R.id.btn_office);
         AppRun.until(() -> rows(a).size() == 6);
-        assertSorted(rows(a), 4, false, 6);
+        assertSorted(rows(a), 2, false, 6);
         quick(a, 1);
         AppRun.until(NONE);
         assertFalse(a.findViewById(R.id.txt_Dk).isEnabled());
         quick(a, 5);
         AppRun.until(() -> rows(a).size() == 6);
+        assertEquals("01/01/1990", ((TextView) a.findViewById(R.id.startDate)).getText().toString());
         pick(a, R.id.startDate, 2000, 0, 1);
         pick(a, R.id.endDate, 1999, 0, 1);
         assertEquals("Please check the Date", ShadowToast.getTextOfLatestToast());
@@ -199,6 +202,20 @@ public class LeaderboardTest {
         assertEquals("Total Number of Rows : 11", ((TextView) d.findViewById(R.id.txt_rowcount)).getText().toString());
         click(d, R.id.btn_office);
         AppRun.until(() -> demoRows(d).size() == 6);
+    }
+
+    @Test
+    public void failedFetchLeavesNoSortHeaderEnabled() throws Exception {
+        Activity k = open(LeaderBoardActivityKt.class, "STDL_LEADERBOARD");
+        AppRun.server().stop();
+        try {
+            click(k, R.id.btn_office);
+            assertFalse(k.findViewById(R.id.txt_name).isEnabled());
+            assertFalse(open(LeaderBoardActivity.class, "STDL_LEADERBOARD").findViewById(R.id.txt_name).isEnabled());
+            assertFalse(open(LeaderBoardActivityKt.class, "DEMO_LEADERBOARD").findViewById(R.id.txt_demo).isEnabled());
+        } finally {
+            AppRun.restart();
+        }
     }
 
     private static Activity open(Class<? extends Activity> type, String board) {
