@@ -100,7 +100,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     LinearLayout ll_recyclerview;
     private RelativeLayout rlName;
     private RelativeLayout rlDistance;
-    private List<Lead> leadList;
+    private List<Lead> leadList = new ArrayList<>();
     private LeadsAdapter leadsAdapter;
     private RecyclerView recyclerView;
     private AppCompatImageView btnDrawState;
@@ -415,7 +415,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
             }
             if (googleMap != null) {
                 // clear() removes every marker, and with them any drawn polygon and polylines
-                // still on the map.
+                // still on the map; plotGoogleMapLeads draws a kept polygon again.
                 googleMap.clear();
                 plotGoogleMapLeads(leadList);
             }
@@ -529,7 +529,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
 
     /**
      * Keeps every lead whose status is neither 4 nor 6, in a new list. With a null or empty
-     * associatedLeads, leadList is returned unchanged, which is null on the first call.
+     * associatedLeads, leadList is returned unchanged, which is empty on the first call.
      */
     List<Lead> getActiveLeads() {
         List<Lead> tempList = ((LeadApplication) getActivity().getApplication()).associatedLeads;
@@ -567,6 +567,13 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the location updates in case no fix arrived to stop them in animateCamera.
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+    }
+
+    @Override
     public boolean onMarkerClick(@NonNull Marker marker) {
         // Returning false keeps the default behavior: the info window opens and the camera centers
         // on the marker.
@@ -576,9 +583,12 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     @Override
     public void onMapReady(@NonNull GoogleMap gMap) {
         googleMap = gMap;
-        // checkPermission is true when neither fine nor coarse location is granted. Setup stops
-        // there, because setMyLocationEnabled needs one of them or throws a SecurityException.
+        // checkPermission is true when neither fine nor coarse location is granted. Setup then
+        // stops after the lead markers and the polygon listener, which need no permission, because
+        // setMyLocationEnabled needs one of them or throws a SecurityException.
         if (checkPermission()) {
+            googleMap.setOnPolygonClickListener(this);
+            plotGoogleMapLeads(leadList);
             return;
         }
         // A fix is requested only while none is stored.
@@ -594,6 +604,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     private void animateCamera() {
         if (googleMap != null) {
             googleMap.clear();
+            plotGoogleMapLeads(leadsAdapter.leadList);
             if(mLocation!= null){
                 LatLng location = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
                 // The camera is centered first and then zoomed to level 12 with animation.
@@ -611,10 +622,17 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     }
     /**
      * Adds one marker per lead that has a latitude, titled "Last, First" or whichever name part is
-     * non-empty. A null or empty list adds nothing.
+     * non-empty. A null or empty list adds nothing. A territory still kept is drawn again first,
+     * because the callers clear the map before plotting.
      */
     public void plotGoogleMapLeads(List<Lead> leadArrayList) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        if (polygon != null) {
+            polygon = googleMap.addPolygon(new PolygonOptions()
+                    .addAll(arraylistoflatlng)
+                    .fillColor(Color.argb(100, 255, 137, 8)));
+            polygon.setClickable(true);
+        }
         if (leadArrayList == null || leadArrayList.size() == 0) {
             return;
         }
@@ -714,6 +732,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
             Collections.sort(leadsAdapter.leadList, nameDesending);
             leadsAdapter.notifyDataSetChanged();
             isnameup = true;
+            isclick = 1;
         } catch (NullPointerException ex) {
             Log.d("LeadsFragment",ex.getLocalizedMessage());
         }
@@ -733,6 +752,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
             Collections.sort(leadsAdapter.leadList, nameAscendingcompartor);
             leadsAdapter.notifyDataSetChanged();
             isnameup = false;
+            isclick = 2;
         }
         catch (NullPointerException ex){
             ex.printStackTrace();
@@ -757,6 +777,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
         leadsAdapter.notifyDataSetChanged();
         // Leaves isdkup false so the next distance click calls dkUp.
         isdkup=false;
+        isclick = 4;
     }
     public void dkUp(){
         nameUp.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_drop_up_black_24dp, null));
@@ -774,6 +795,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
         leadsAdapter.notifyDataSetChanged();
         // Sets isdkup true so the next distance click calls dkDown.
         isdkup=true;
+        isclick = 3;
     }
 
     @Override

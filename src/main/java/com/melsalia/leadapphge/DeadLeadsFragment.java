@@ -65,7 +65,7 @@ import org.json.JSONException;
 public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickListener, OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 
     private LeadsAdapter leadsAdapter;
-    private List<Lead> leadList;
+    private List<Lead> leadList = new ArrayList<>();
     private RecyclerView recyclerView;
     LeadNameAscending nameAscendingcompartor;
     LeadNameDescending nameDesending;
@@ -141,8 +141,6 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         nameDesending = new LeadNameDescending();
         distanceAsc = new LeadNameAscending();
         distanceDsc = new LeadNameDescending();
-        // Guards the first sort against the null list that getDeadLeads returns when the
-        // application has no leads.
         if (leadsAdapter.leadList != null) {
             nameAsc();
         }
@@ -219,7 +217,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
     List<Lead> getDeadLeads() {
         // When the application list is null or empty, the current leadList is returned unchanged,
-        // which is null on first creation. Only status 4 leads are kept.
+        // which is empty on first creation. Only status 4 leads are kept.
         List<Lead> tempList = ((LeadApplication) getActivity().getApplication()).associatedLeads;
         if (tempList != null && tempList.size() > 0) {
             leadList = new ArrayList<>();
@@ -415,6 +413,13 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the location updates in case no fix arrived to stop them in animateCamera.
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+    }
+
+    @Override
     public boolean onMarkerClick(Marker marker) {
         // Returning false keeps the map's default marker behaviour, which centres the marker and
         // shows its info window.
@@ -428,8 +433,9 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         // when location permission is missing.
         googleMap = gMap;
         if (checkPermission()) {
-            // Without any location permission, the my-location layer, the location request and the
-            // initial lead markers are all skipped.
+            // Without any location permission, the my-location layer and the location request are
+            // skipped; the lead markers need none.
+            plotGoogleMapLeads(leadList);
             return;
         }
 
@@ -446,8 +452,9 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     private void animateCamera(){
         if(googleMap!=null){
             // Clearing the map here also removes any lead markers plotted before the first
-            // location fix arrived.
+            // location fix arrived, so the listed leads are plotted again.
             googleMap.clear();
+            plotGoogleMapLeads(leadsAdapter.leadList);
             if (mLocation != null) {
                 LatLng location = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
 
@@ -554,11 +561,9 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                 // Maps the marker id back to its lead. Entries are only ever added in this class.
                 hashMap.put(markerg.getId(), lead);
                 if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
-                    // The camera centre mixes the first lead's latitude with the last lead's
-                    // longitude. For example, first (40.1, -75.0) and last (41.0, -74.2) give
-                    // (40.1, -74.2). If the last lead has no latitude, this branch never runs and
-                    // the camera stays put.
-                    LatLng location = new LatLng(leadArrayList.get(0).getLatitude(), leadArrayList.get(leadArrayList.size() - 1).getLongitude());
+                    // The camera centres on the last lead. If the last lead has no latitude, this
+                    // branch never runs and the camera stays put.
+                    LatLng location = new LatLng(lead.getLatitude(), lead.getLongitude());
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
                 }
             }
@@ -575,6 +580,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
         leadsAdapter.notifyDataSetChanged();
         isnameup = false;
+        isclick = 2;
     }
 
     public void nameAsc() {
@@ -585,6 +591,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
         leadsAdapter.notifyDataSetChanged();
         isnameup = true;
+        isclick = 1;
     }
 
 
@@ -602,6 +609,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         leadsAdapter.notifyDataSetChanged();
 
         isdkup = false;
+        isclick = 4;
     }
 
     public void dkUp() {
@@ -619,6 +627,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         leadsAdapter.leadList = userModelArrayList1;
         leadsAdapter.notifyDataSetChanged();
         isdkup = true;
+        isclick = 3;
     }
 
     private void getCurrentLocation() {

@@ -64,6 +64,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
     ActiveLeadsFragment  activeLeadsFragment;
     DeadLeadsFragment deadLeadsFragment;
     EstimatedLeadsFragment estimatedLeadsFragment;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,12 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
 
     }
     @Override
+    protected void onDestroy() {
+        // The leads request may still be running; its dialog must not outlive this activity.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
@@ -143,7 +150,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void getAllLeads() {
-        final ProgressDialog progressDialog = ProgressDialog.show(me, "Please wait", "Getting Leads...");
+        progressDialog = ProgressDialog.show(me, "Please wait", "Getting Leads...");
 
         // HTTP Basic credentials are "user:password" with both parts trimmed. For example, "a" and
         // "b" give "a:b", which becomes the header "Basic YTpi".
@@ -157,7 +164,10 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
             public void success(LeadsResponse leadsResponses, Response response) {
                 ((LeadApplication) getApplication()).associatedLeads = leadsResponses.getLeads();
                 progressDialog.dismiss();
-                intializeFragments();
+                // An answer that comes after the activity was destroyed builds no fragments.
+                if (!isDestroyed()) {
+                    intializeFragments();
+                }
 
             }
 

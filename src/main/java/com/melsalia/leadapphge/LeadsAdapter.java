@@ -115,7 +115,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
                 if(lead.getFirst_name() == null || lead.getFirst_name().isEmpty()){
                     holder.title.setText("");
                 } else {
-                    holder.title.setText(lead.getFirst_name() + " " + lead.getLast_name());
+                    holder.title.setText(lead.getFirst_name());
                 }
                 if(lead.getFirst_name()!= null && lead.getLast_name()!= null){
                     holder.title.setText(lead.getFirst_name()+ " " + lead.getLast_name());
@@ -127,6 +127,8 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
             } else {
                 if(lead.getFirst_name() != null && lead.getLast_name() != null) {
                     holder.title.setText(lead.getFirst_name() + " " + lead.getLast_name());
+                } else {
+                    holder.title.setText(lead.getFirst_name() != null ? lead.getFirst_name() : lead.getLast_name());
                 }
 
                 holder.address.setText(lead.getAddress1() + " " + lead.getAddress2() + " " + lead.getCity() + " " + lead.getState() + " " + lead.getZip() );
@@ -135,6 +137,8 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
         }else{
             if(lead.getFirst_name() != null && lead.getLast_name() != null) {
                 holder.title.setText(lead.getFirst_name() + " " + lead.getLast_name());
+            } else {
+                holder.title.setText(lead.getFirst_name() != null ? lead.getFirst_name() : lead.getLast_name());
             }
 
             holder.address.setText(lead.getAddress1() + " " + lead.getAddress2() + " " + lead.getCity() + " " + lead.getState() + " " + lead.getZip() );
@@ -188,12 +192,11 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
                 dialog.dismiss();
             }
         });
-        // Only an exactly empty string hides a row; a null number is not equal to "" and stays
-        // visible.
-        if("".equals(phone1)){
+        // A null or empty number hides its row.
+        if(phone1 == null || "".equals(phone1)){
             call_one.setVisibility(View.GONE);
         }
-        if("".equals(phone2)){
+        if(phone2 == null || "".equals(phone2)){
             call_two.setVisibility(View.GONE);
         }
         call_one.setOnClickListener(new View.OnClickListener() {

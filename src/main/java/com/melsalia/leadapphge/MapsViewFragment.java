@@ -254,10 +254,9 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                 builder.include(markerOptions.getPosition());
                 Marker markerg = googleMap.addMarker(markerOptions);
                 hashMap.put(markerg.getId(), lead);
-                // The camera moves when the current lead equals the last list element. The target
-                // combines the first lead's latitude with the last lead's longitude.
+                // The camera moves to the current lead when it equals the last list element.
                 if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
-                    LatLng latLng = new LatLng(leadArrayList.get(0).getLatitude(), leadArrayList.get(leadArrayList.size() - 1).getLongitude());
+                    LatLng latLng = new LatLng(lead.getLatitude(), lead.getLongitude());
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 }
             }
@@ -272,6 +271,12 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        leadAnnotationImage.recycle();
     }
 
     @Override

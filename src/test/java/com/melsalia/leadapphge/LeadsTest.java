@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +27,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
+import com.melsalia.leadapphge.model.Lead;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,6 +171,41 @@ public class LeadsTest {
         assertEquals(R.drawable.hp, res(((ImageView) active.get(0).findViewById(R.id.img_substatus)).getDrawable()));
         assertEquals(R.drawable.nh_new, res(((ImageView) active.get(1).findViewById(R.id.img_substatus)).getDrawable()));
         assertEquals(R.drawable.dnc_new, res(((ImageView) views(a.deadLeadsFragment).get(0).findViewById(R.id.img_substatus)).getDrawable()));
+        // No location permission was granted: the markers and the polygon listener need none.
+        assertEquals(Arrays.asList("Hale, Nina nh_new"), markers(a.activeLeadsFragment.googleMap));
+        assertNotNull(a.activeLeadsFragment.googleMap.getOnPolygonClickListener());
+        GoogleMap dead = a.deadLeadsFragment.googleMap;
+        assertEquals(Arrays.asList("Irwin, Ned ni_new"), markers(dead));
+        assertEquals(40.02, dead.getCameraPosition().target.latitude, 0);
+    }
+
+    @Test
+    public void aReboundRowShowsTheNamePartsOfItsOwnLead() {
+        Lead full = new Lead(), first = new Lead(), last = new Lead();
+        full.setFirst_name("Ann");
+        full.setLast_name("Lee");
+        first.setFirst_name("Bo");
+        first.setJob_type(new int[]{0});
+        last.setLast_name("Cy");
+        LeadsAdapter ad = new LeadsAdapter(Arrays.asList(full, first, full, last), null, AppRun.context());
+        LeadsAdapter.MyViewHolder h = ad.onCreateViewHolder(new FrameLayout(AppRun.context()), 0);
+        ad.onBindViewHolder(h, 0);
+        ad.onBindViewHolder(h, 1);
+        assertEquals("Bo", h.title.getText().toString());
+        ad.onBindViewHolder(h, 2);
+        ad.onBindViewHolder(h, 3);
+        assertEquals("Cy", h.title.getText().toString());
+    }
+
+    @Test
+    public void leavingWhileLeadsLoadClosesTheDialogAndBuildsNoTabs() throws Exception {
+        lead("Nina Hale", 12, 40.01, null);
+        ActivityController<LeadsActivity> c = Robolectric.buildActivity(LeadsActivity.class).create();
+        Dialog d = ShadowDialog.getLatestDialog();
+        c.destroy();
+        assertFalse(d.isShowing());
+        AppRun.until(() -> AppRun.app().associatedLeads != null);
+        assertNull(c.get().activeLeadsFragment);
     }
 
     @Test
@@ -235,7 +276,18 @@ public class LeadsTest {
 
     @Test
     public void mapShowsAMarkerPerLeadAndListReturnsButNotOffline() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(-75.1);
+        shadowOf((LocationManager) AppRun.context().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         LeadsActivity a = seedAndOpen();
+        // The fix came after the leads were plotted: the maps centre on it and keep the markers.
+        GoogleMap active = a.activeLeadsFragment.googleMap, dead = a.deadLeadsFragment.googleMap;
+        assertEquals(39.9, active.getCameraPosition().target.latitude, 0);
+        assertEquals(39.9, dead.getCameraPosition().target.latitude, 0);
+        assertEquals(4, active.getMarkers().size());
+        assertEquals(2, dead.getMarkers().size());
         View page = a.activeLeadsFragment.getView();
         click(a.getWindow().getDecorView(), R.id.tb_map);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_mapview).getVisibility());
@@ -275,6 +327,8 @@ public class LeadsTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.until(() -> true);
         assertFalse(drawButton.isEnabled());
+        click(filter(a, 0).getWindow().getDecorView(), R.id.txt_done);
+        assertEquals(1, map.getPolygons().size());
         Polygon p = map.getPolygons().get(0);
         map.getOnPolygonClickListener().onPolygonClick(p);
         d = ShadowAlertDialog.getLatestAlertDialog();
