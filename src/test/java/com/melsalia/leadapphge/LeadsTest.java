@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import leadserver.LeadServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class LeadsTest {
@@ -199,10 +201,15 @@ public class LeadsTest {
 
     @Test
     public void leavingWhileLeadsLoadClosesTheDialogAndBuildsNoTabs() throws Exception {
+        LeadServer server = AppRun.server();
         lead("Nina Hale", 12, 40.01, null);
-        ActivityController<LeadsActivity> c = Robolectric.buildActivity(LeadsActivity.class).create();
-        Dialog d = ShadowDialog.getLatestDialog();
-        c.destroy();
+        ActivityController<LeadsActivity> c;
+        Dialog d;
+        synchronized (server) { // the server answers the leads request only after this block
+            c = Robolectric.buildActivity(LeadsActivity.class).create();
+            d = ShadowDialog.getLatestDialog();
+            c.destroy();
+        }
         assertFalse(d.isShowing());
         AppRun.until(() -> AppRun.app().associatedLeads != null);
         assertNull(c.get().activeLeadsFragment);
