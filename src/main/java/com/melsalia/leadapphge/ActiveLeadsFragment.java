@@ -57,6 +57,7 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.melsalia.leadapphge.constants.Constant;
 import com.melsalia.leadapphge.model.EventBusModel;
 import com.melsalia.leadapphge.model.Lead;
 import com.melsalia.leadapphge.sort.LeadNameAscending;
@@ -819,12 +820,12 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
             } else {
                 mLocation = null;
                 if (isNetworkEnabled) {
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 1000, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, Constant.LOCATION_MIN_UPDATE_TIME, Constant.LOCATION_MIN_UPDATE_DISTANCE, locationListener);
                     mLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
 
                 if (isGPSEnabled) {
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10, 1000, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constant.LOCATION_MIN_UPDATE_TIME, Constant.LOCATION_MIN_UPDATE_DISTANCE, locationListener);
                     mLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
             }

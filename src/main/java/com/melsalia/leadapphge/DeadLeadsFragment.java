@@ -46,6 +46,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.ClusterManager;
 import com.melsalia.leadapphge.clustering.MyItemReader;
+import com.melsalia.leadapphge.constants.Constant;
 import com.melsalia.leadapphge.model.EventBusModel;
 import com.melsalia.leadapphge.model.Lead;
 import com.melsalia.leadapphge.model.MyItem;
@@ -653,11 +654,11 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                 if (isNetworkEnabled) {
                     // Updates are requested with a 10 ms minimum time and a 1000 m minimum
                     // distance. The listener removes itself after the first update.
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10L, 1000.0F, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, Constant.LOCATION_MIN_UPDATE_TIME, Constant.LOCATION_MIN_UPDATE_DISTANCE, locationListener);
                     mLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
                 if (isGPSEnabled) {
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10L, 1000.0F, locationListener);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Constant.LOCATION_MIN_UPDATE_TIME, Constant.LOCATION_MIN_UPDATE_DISTANCE, locationListener);
                     mLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
             }

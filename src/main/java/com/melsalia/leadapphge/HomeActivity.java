@@ -33,6 +33,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
+import com.melsalia.leadapphge.constants.Constant;
 import com.melsalia.leadapphge.model.JobTypesResponse;
 import com.melsalia.leadapphge.model.Jobtype;
 import com.melsalia.leadapphge.model.User;
@@ -316,13 +317,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent(this, LeaderBoardActivityKt.class);
 
         stdl.setOnClickListener(view -> {
-            intent.putExtra("LEADERBOARD_TYPE", "STDL_LEADERBOARD");
+            intent.putExtra(Constant.LEADERBOARD_TYPE, Constant.STDL);
             startActivity(intent);
             dialog.dismiss();
         });
 
         demo.setOnClickListener(view -> {
-            intent.putExtra("LEADERBOARD_TYPE", "DEMO_LEADERBOARD");
+            intent.putExtra(Constant.LEADERBOARD_TYPE, Constant.DEMO);
             startActivity(intent);
             dialog.dismiss();
         });

@@ -24,6 +24,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsalia.leadapphge.adapter.DemoLeaderboardAdapter;
+import com.melsalia.leadapphge.constants.Constant;
 import com.melsalia.leadapphge.model.DemoLeaderboardReport;
 import com.melsalia.leadapphge.model.DemoLeaderboardResponse;
 import com.melsalia.leadapphge.model.LeaderReport;
@@ -137,7 +138,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_leader_board);
-        leaderboardType = getIntent().getStringExtra("LEADERBOARD_TYPE");
+        leaderboardType = getIntent().getStringExtra(Constant.LEADERBOARD_TYPE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -250,7 +251,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
      */
     private void constructBasedOnType(){
         if(leaderboardType!=null){
-            if (leaderboardType.equals("STDL_LEADERBOARD")){
+            if (leaderboardType.equals(Constant.STDL)){
                 Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.stdl_leaderboard);
                 stdlVisibility(View.VISIBLE);
                 demoVisibility(View.GONE);
@@ -894,7 +895,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
        // The help menu is inflated for every type except "DEMO_LEADERBOARD", a null type included.
-       if(!Objects.equals(leaderboardType, "DEMO_LEADERBOARD"))
+       if(!Objects.equals(leaderboardType, Constant.DEMO))
       getMenuInflater().inflate(R.menu.leaderboard_menu, menu);
       return super.onCreateOptionsMenu(menu);
    }
@@ -952,7 +953,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
      * included, goes to the demo endpoint.
      */
     private void leaderboardBasedCall(String start, String end){
-        if(Objects.equals(leaderboardType, "STDL_LEADERBOARD")){
+        if(Objects.equals(leaderboardType, Constant.STDL)){
             stdlLeaderboard(start, end, division);
         }
         else{

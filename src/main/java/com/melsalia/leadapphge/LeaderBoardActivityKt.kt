@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.melsalia.leadapphge.adapter.DemoLeaderboardAdapter
+import com.melsalia.leadapphge.constants.Constant
 import com.melsalia.leadapphge.enums.DemoAttributes
 import com.melsalia.leadapphge.enums.STDLAttributes
 import com.melsalia.leadapphge.model.DemoLeaderboardReport
@@ -122,7 +123,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_leader_board)
-        leaderboardType = intent.getStringExtra("LEADERBOARD_TYPE")
+        leaderboardType = intent.getStringExtra(Constant.LEADERBOARD_TYPE)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
@@ -255,7 +256,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
         // views. A null type returns before any visibility change, while leaderboardBasedCall
         // sends null to the demo request.
         when (leaderboardType) {
-            "STDL_LEADERBOARD" -> {
+            Constant.STDL -> {
                 supportActionBar?.setTitle(R.string.stdl_leaderboard)
                 stdlVisibility(View.VISIBLE)
                 demoVisibility(View.GONE)
@@ -757,7 +758,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
      * arrow marks the active sort. The board is chosen by an exact match on DEMO_LEADERBOARD.
      */
     private fun toggleIcon(iv:ImageView){
-        val isDemo = leaderboardType == "DEMO_LEADERBOARD"
+        val isDemo = leaderboardType == Constant.DEMO
         val upList = if (isDemo)
             listOf(demoNameUp,demoDemoUp,demoOfficeUp)
         else listOf(nameUp,dkUp,leadUp,estimateUp,crUp)
@@ -1007,7 +1008,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The help menu is inflated for every type except exactly DEMO_LEADERBOARD.
-        if (leaderboardType != "DEMO_LEADERBOARD") {
+        if (leaderboardType != Constant.DEMO) {
             val inflater = menuInflater
             inflater.inflate(R.menu.leaderboard_menu, menu)
         }
@@ -1071,7 +1072,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
      * Everything else, null included, uses the demo request with the current division.
      */
     private fun leaderboardBasedCall(demoStartDate: String?, demoEndDate: String?){
-        if (leaderboardType == "STDL_LEADERBOARD"){
+        if (leaderboardType == Constant.STDL){
             stdlLeaderboard(demoStartDate, demoEndDate, division)
         }else{
             getDemoLeads(demoStartDate, demoEndDate, division)

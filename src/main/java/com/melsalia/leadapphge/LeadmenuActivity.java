@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melsalia.leadapphge.constants.Constant;
+
 /**
  * "Add New Lead" menu. Each tile opens LeadActivity for a new lead, preset by spinnerposition and
  * viewType; the leaderboard button opens the STDL leaderboard.
@@ -73,7 +75,7 @@ public class LeadmenuActivity extends AppCompatActivity implements View.OnClickL
                 showNewLead();
                 break;
             case R.id.leaderboardbutton:
-                startActivity(new Intent(this, LeaderBoardActivityKt.class).putExtra("LEADERBOARD_TYPE", "STDL_LEADERBOARD"));
+                startActivity(new Intent(this, LeaderBoardActivityKt.class).putExtra(Constant.LEADERBOARD_TYPE, Constant.STDL));
                 break;
         }
     }
