@@ -152,7 +152,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
         leadList = getActiveLeads();
         leadsAdapter = new LeadsAdapter(leadList, this, getActivity());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.leadsListView);
+        recyclerView = view.findViewById(R.id.leadsListView);
         ll_mapview = view.findViewById(R.id.ll_mapview);
         ll_recyclerview = view.findViewById(R.id.ll_recylerview);
         // With reverseLayout, item 0 sits at the bottom and the last item at the top.
@@ -713,7 +713,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
                 builder.include(markerOptions.getPosition());
                 Marker markerg = googleMap.addMarker(markerOptions);
                 // Maps each marker id to its lead so a marker can be traced back to its lead.
-                hashMap.put(String.valueOf(markerg.getId()), lead);
+                hashMap.put(markerg.getId(), lead);
 
             }
         }

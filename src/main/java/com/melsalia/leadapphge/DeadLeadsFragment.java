@@ -126,7 +126,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.leadsListView);
+        recyclerView = view.findViewById(R.id.leadsListView);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));

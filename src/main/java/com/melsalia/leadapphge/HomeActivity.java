@@ -197,8 +197,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void setupViews() {
         getSupportActionBar().setTitle("Home");
 
-        addNewLeadButton = (Button) findViewById(R.id.addnewleadbutton);
-        leadsButton = (Button) findViewById(R.id.leadsButton);
+        addNewLeadButton = findViewById(R.id.addnewleadbutton);
+        leadsButton = findViewById(R.id.leadsButton);
         addNewLeadButton.setOnClickListener(clickListener);
         leadsButton.setOnClickListener(clickListener);
 

@@ -107,19 +107,19 @@ public class LeadActivity extends AppCompatActivity {
     }
 
     private void init() {
-        llContact = (LinearLayout) findViewById(R.id.ll_contact);
-        etFirstName = (EditText) findViewById(R.id.et_first_name);
-        etLastName = (EditText) findViewById(R.id.et_last_name);
-        etPhone1 = (EditText) findViewById(R.id.et_phone1);
-        etPhone2 = (EditText) findViewById(R.id.et_phone2);
-        etAddress1 = (EditText) findViewById(R.id.et_address1);
-        etAddress2 = (EditText) findViewById(R.id.et_address2);
-        etCity = (EditText) findViewById(R.id.et_city);
-        etZip = (EditText) findViewById(R.id.et_zip);
-        spState = (Spinner) findViewById(R.id.sp_state);
-        spJobType = (Spinner) findViewById(R.id.sp_job_type);
-        spSubstatus = (Spinner) findViewById(R.id.sp_substatus);
-        spReason = (Spinner) findViewById(R.id.sp_reason);
+        llContact = findViewById(R.id.ll_contact);
+        etFirstName = findViewById(R.id.et_first_name);
+        etLastName = findViewById(R.id.et_last_name);
+        etPhone1 = findViewById(R.id.et_phone1);
+        etPhone2 = findViewById(R.id.et_phone2);
+        etAddress1 = findViewById(R.id.et_address1);
+        etAddress2 = findViewById(R.id.et_address2);
+        etCity = findViewById(R.id.et_city);
+        etZip = findViewById(R.id.et_zip);
+        spState = findViewById(R.id.sp_state);
+        spJobType = findViewById(R.id.sp_job_type);
+        spSubstatus = findViewById(R.id.sp_substatus);
+        spReason = findViewById(R.id.sp_reason);
 
         setLabels(spState, getResources().getStringArray(R.array.StateName));
 

@@ -292,8 +292,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setCancelable(true);
       dialog.setContentView(R.layout.custom_quickdate);
-      ListView list = (ListView) dialog.findViewById(R.id.lv_list);
-      TextView txtview = (TextView)dialog.findViewById(R.id.txt_done);
+      ListView list = dialog.findViewById(R.id.lv_list);
+      TextView txtview = dialog.findViewById(R.id.txt_done);
       ImageView iv_close=dialog.findViewById(R.id.iv_close);
       iv_close.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -304,7 +304,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        txtview.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-              btn_QuickDate.setText(quciklist.get(selectedPosition).toString());
+              btn_QuickDate.setText(quciklist.get(selectedPosition));
               if(selectedPosition==0){
                   progressDialog.show();
                   String start=simpleDateFormat.format(new Date());
@@ -344,15 +344,15 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
               else if(selectedPosition==4){
                   progressDialog.show();
                   // 01/01 through 12/31 of dateTime's year.
-                  String start=dtfOut.print(dateTime.dayOfYear().withMinimumValue());;
-                  String end=dtfOut.print(dateTime.dayOfYear().withMaximumValue());;
+                  String start=dtfOut.print(dateTime.dayOfYear().withMinimumValue());
+                  String end=dtfOut.print(dateTime.dayOfYear().withMaximumValue());
                   demoStartDate = start;
                   demoEndDate = end;
                   leaderboardBasedCall(start, end);
               }else if(selectedPosition==5){
                   progressDialog.show();
                   // A fixed early date serves as the start of the All Time range.
-                  String start=dtfOut.print(dateTime.withDate(1990,1,1));;
+                  String start=dtfOut.print(dateTime.withDate(1990,1,1));
                   String end=simpleDateFormat.format(new Date());
                   demoStartDate = start;
                   demoEndDate = end;
@@ -803,9 +803,9 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                           // a reload keeps the order its lit arrow shows.
                           isclick=1;
                           nameAsc();
-                          txt_row.setText("Total Number of Rows : "+String.valueOf(leaderBoardList.size()));
+                          txt_row.setText("Total Number of Rows : "+leaderBoardList.size());
                        } else {
-                          txt_row.setText("Total Number of Rows : "+String.valueOf(leaderBoardList.size()));
+                          txt_row.setText("Total Number of Rows : "+leaderBoardList.size());
                           leaderboardItemAdapter.reinitailize(LeaderBoardActivity.this, leaderBoardList);
                           leaderboardItemAdapter.notifyDataSetChanged();
                           if(isclick==1)
@@ -847,7 +847,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                        btn_Estimate.setEnabled(false);
                        btn_Lead.setEnabled(false);
                        txt_cr.setEnabled(false);
-                       txt_row.setText("Total Number of Rows : "+String.valueOf(leaderBoardList.size()));
+                       txt_row.setText("Total Number of Rows : "+leaderBoardList.size());
                        if (leaderboardItemAdapter != null) {
                           leaderboardItemAdapter.notifyDataSetChanged();
                        }

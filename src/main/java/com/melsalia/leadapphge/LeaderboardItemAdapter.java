@@ -93,11 +93,11 @@ public class LeaderboardItemAdapter extends BaseAdapter {
         private TextView txtName;
 
         public ViewHolder(View view) {
-            this.txtName = (TextView) view.findViewById(R.id.txt_name);
-            this.txtDk = (TextView) view.findViewById(R.id.txt_dk);
-            this.txtLead = (TextView) view.findViewById(R.id.txt_lead);
-            this.txtCR = (TextView) view.findViewById(R.id.txt_cr);
-            this.txtE = (TextView) view.findViewById(R.id.txt_e);
+            this.txtName = view.findViewById(R.id.txt_name);
+            this.txtDk = view.findViewById(R.id.txt_dk);
+            this.txtLead = view.findViewById(R.id.txt_lead);
+            this.txtCR = view.findViewById(R.id.txt_cr);
+            this.txtE = view.findViewById(R.id.txt_e);
         }
     }
 }

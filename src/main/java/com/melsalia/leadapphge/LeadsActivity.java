@@ -89,8 +89,8 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.tb_map).setOnClickListener(this);
         findViewById(R.id.tb_list).setOnClickListener(this);
         findViewById(R.id.tb_add).setOnClickListener(this);
-        btn_map=(Button)findViewById(R.id.tb_map);
-        btn_list=(Button)findViewById(R.id.tb_list);
+        btn_map=findViewById(R.id.tb_map);
+        btn_list=findViewById(R.id.tb_list);
         // Must run after btn_map and btn_list are assigned, or it would hit null buttons. The
         // screen starts in list mode.
         showMap(false);
@@ -98,7 +98,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         // The fragments and tabs are built only in the success callback of this request, not in
         // onCreate.
         getAllLeads();
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
     }
@@ -154,7 +154,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
 
         // HTTP Basic credentials are "user:password" with both parts trimmed. For example, "a" and
         // "b" give "a:b", which becomes the header "Basic YTpi".
-        String credentials = loggedUser.UserName.toString().trim() + ":" + loggedUser.Password.toString().trim();
+        String credentials = loggedUser.UserName.trim() + ":" + loggedUser.Password.trim();
 
         // NO_WRAP keeps Base64 from inserting line breaks, which would split the header value.
         final String Token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
@@ -196,7 +196,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         activeLeadsFragment = new ActiveLeadsFragment();
         deadLeadsFragment = new DeadLeadsFragment();
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(activeLeadsFragment, "Active");
         adapter.addFragment(deadLeadsFragment, "Dead");
@@ -204,7 +204,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
 
         viewPager.setAdapter(adapter);
 
-         tabLayout = (TabLayout) findViewById(R.id.tabs);
+         tabLayout = findViewById(R.id.tabs);
         // Creates one tab per adapter page from the titles, so getTabAt(0) and getTabAt(1) are
         // non-null only after this call.
         tabLayout.setupWithViewPager(viewPager);
@@ -306,9 +306,9 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_quickdate);
-        ListView list = (ListView) dialog.findViewById(R.id.lv_list);
-        TextView txtview = (TextView) dialog.findViewById(R.id.txt_done);
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
+        ListView list = dialog.findViewById(R.id.lv_list);
+        TextView txtview = dialog.findViewById(R.id.txt_done);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,10 +49,10 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            address=(TextView)view.findViewById(R.id.address);
-            iv_callbutton=(ImageView)view.findViewById(R.id.iv_call);
-            substatus_icon=(ImageView)view.findViewById(R.id.img_substatus);
+            title = view.findViewById(R.id.title);
+            address=view.findViewById(R.id.address);
+            iv_callbutton=view.findViewById(R.id.iv_call);
+            substatus_icon=view.findViewById(R.id.img_substatus);
 
             view.setOnClickListener(this);
         }
@@ -181,11 +181,11 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.call_item);
-        TextView call_one=(TextView)dialog.findViewById(R.id.tv_call_one);
-        TextView call_two=(TextView)dialog.findViewById(R.id.tv_call_two);
+        TextView call_one=dialog.findViewById(R.id.tv_call_one);
+        TextView call_two=dialog.findViewById(R.id.tv_call_two);
         call_one.setText(phone1);
         call_two.setText(phone2);
-        ImageView close=(ImageView)dialog.findViewById(R.id.close);
+        ImageView close=dialog.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

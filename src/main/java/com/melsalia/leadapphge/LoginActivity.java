@@ -39,9 +39,9 @@ public class LoginActivity extends AppCompatActivity {
 
         restService = Helper.getRestService(getApplicationContext());
 
-        etUserName = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        Button loginButton = (Button) findViewById(R.id.btn_login);
+        etUserName = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        Button loginButton = findViewById(R.id.btn_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -142,7 +142,7 @@ void getUser(
             @Path("lead_id") int lead_id,
             @Part("consent_signature") TypedFile file,
             @Part("is_express_content") int isExpressContent,
-            retrofit.Callback<ConsentFilePostResponse> responseCallback);
+            Callback<ConsentFilePostResponse> responseCallback);
 
     /**
      * Each map entry becomes one query parameter.

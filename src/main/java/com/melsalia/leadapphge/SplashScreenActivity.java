@@ -55,8 +55,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 		// Builds Basic auth from the trimmed "user:password". For example, "ann:pw" gives "Basic
 		// YW5uOnB3". NO_WRAP keeps the header value on one line.
-		String appendedString = loggedUser.UserName.toString().trim()
-				+ ":" + loggedUser.Password.toString().trim();
+		String appendedString = loggedUser.UserName.trim()
+				+ ":" + loggedUser.Password.trim();
 
 		String Token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
 		restService.getUser(Token,
@@ -121,8 +121,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 	private void getStatuses() {
 
 
-		String appendedString = loggedUser.UserName.toString().trim()
-				+ ":" + loggedUser.Password.toString().trim();
+		String appendedString = loggedUser.UserName.trim()
+				+ ":" + loggedUser.Password.trim();
 
 		String Token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
 		restService.getStatuses(Token,
