@@ -83,8 +83,8 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     Projection projection;
     LeadNameAscending distanceAsc;
     LeadNameDescending distanceDsc;
-    LeadNameAscending nameAscendingcompartor;
-    LeadNameDescending nameDesending;
+    LeadNameAscending nameAscendingComparator;
+    LeadNameDescending nameDescending;
     private Button btn_distance;
     private ImageView distanceUp;
     private ImageView distanceDown;
@@ -180,8 +180,8 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
         btn_distance = view.findViewById(R.id.txt_distance);
         distanceUp = view.findViewById(R.id.distance_up);
         distanceDown = view.findViewById(R.id.distance_down);
-        nameAscendingcompartor = new LeadNameAscending();
-        nameDesending = new LeadNameDescending();
+        nameAscendingComparator = new LeadNameAscending();
+        nameDescending = new LeadNameDescending();
         distanceAsc = new LeadNameAscending();
         distanceDsc = new LeadNameDescending();
         if (leadsAdapter.leadList != null) {
@@ -392,7 +392,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
 
     @Subscribe
     public void onEvent(EventBusModel eventBusModel) {
-        if (eventBusModel.isIsshowmap()) {
+        if (eventBusModel.isShowMap()) {
             ll_mapview.setVisibility(View.VISIBLE);
             ll_recyclerview.setVisibility(View.GONE);
         } else {
@@ -688,9 +688,9 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
                         case 11:
                             {
                                 Drawable cb = ContextCompat.getDrawable(requireContext(), R.drawable.cb);
-                                Bitmap cbmitmap = ((BitmapDrawable) cb).getBitmap();
-                                Bitmap cbmitmap1 = Bitmap.createScaledBitmap(cbmitmap, 70, 70, false);
-                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbmitmap1));
+                                Bitmap cbbitmap = ((BitmapDrawable) cb).getBitmap();
+                                Bitmap cbbitmap1 = Bitmap.createScaledBitmap(cbbitmap, 70, 70, false);
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbbitmap1));
                                 break;
                             }
                         case 19:
@@ -711,9 +711,9 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
                 }
                 markerOptions.draggable(true);
                 builder.include(markerOptions.getPosition());
-                Marker markerg = googleMap.addMarker(markerOptions);
+                Marker marker = googleMap.addMarker(markerOptions);
                 // Maps each marker id to its lead so a marker can be traced back to its lead.
-                hashMap.put(markerg.getId(), lead);
+                hashMap.put(marker.getId(), lead);
 
             }
         }
@@ -729,8 +729,8 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
             nameDown.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_drop_down_black_24dp, null));
             distanceUp.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_drop_up_black_24dp, null));
             distanceDown.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_arrow_drop_down_black_24dp, null));
-            nameDesending.sortingType = 0;
-            Collections.sort(leadsAdapter.leadList, nameDesending);
+            nameDescending.sortingType = 0;
+            Collections.sort(leadsAdapter.leadList, nameDescending);
             leadsAdapter.notifyDataSetChanged();
             isnameup = true;
             isclick = 1;
@@ -740,7 +740,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     }
 
     /**
-     * Same as nameAsc but with nameAscendingcompartor. A NullPointerException is printed and
+     * Same as nameAsc but with nameAscendingComparator. A NullPointerException is printed and
      * isnameup is left unchanged.
      */
     public void nameDsc(){
@@ -749,8 +749,8 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
             nameDown.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.down_white, null));
             distanceUp.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_drop_up_black_24dp, null));
             distanceDown.setImageDrawable(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_arrow_drop_down_black_24dp, null));
-            nameAscendingcompartor.sortingType = 0;
-            Collections.sort(leadsAdapter.leadList, nameAscendingcompartor);
+            nameAscendingComparator.sortingType = 0;
+            Collections.sort(leadsAdapter.leadList, nameAscendingComparator);
             leadsAdapter.notifyDataSetChanged();
             isnameup = false;
             isclick = 2;

@@ -68,8 +68,8 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     private LeadsAdapter leadsAdapter;
     private List<Lead> leadList = new ArrayList<>();
     private RecyclerView recyclerView;
-    LeadNameAscending nameAscendingcompartor;
-    LeadNameDescending nameDesending;
+    LeadNameAscending nameAscendingComparator;
+    LeadNameDescending nameDescending;
     LeadNameAscending distanceAsc;
     LeadNameDescending distanceDsc;
     private ImageView nameUp, nameDown;
@@ -138,15 +138,15 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         btn_name = view.findViewById(R.id.txt_name);
         nameUp = view.findViewById(R.id.name_up);
         nameDown = view.findViewById(R.id.name_down);
-        nameAscendingcompartor = new LeadNameAscending();
-        nameDesending = new LeadNameDescending();
+        nameAscendingComparator = new LeadNameAscending();
+        nameDescending = new LeadNameDescending();
         distanceAsc = new LeadNameAscending();
         distanceDsc = new LeadNameDescending();
         if (leadsAdapter.leadList != null) {
             nameAsc();
         }
         // isMap starts false, so the list is shown first and the map only appears after an event
-        // with isIsshowmap set.
+        // with isShowMap set.
         if (isMap) {
             ll_mapview.setVisibility(View.VISIBLE);
             ll_recyclerview.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
     @Subscribe
     public void onEvent(EventBusModel eventBusModel) {
-        if (eventBusModel.isIsshowmap()) {
+        if (eventBusModel.isShowMap()) {
             ll_mapview.setVisibility(View.VISIBLE);
             ll_recyclerview.setVisibility(View.GONE);
         } else {
@@ -406,9 +406,9 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         super.onStop();
         // Dropping the stored sticky EventBusModel keeps a stale filter from being kept for later
         // subscribers.
-        EventBusModel holder = EventBus.getDefault().removeStickyEvent(EventBusModel.class);
-        if (holder != null) {
-            EventBus.getDefault().removeStickyEvent(holder);
+        EventBusModel stickyEvent = EventBus.getDefault().removeStickyEvent(EventBusModel.class);
+        if (stickyEvent != null) {
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -542,8 +542,8 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                             break;
                         case 11:
                             Drawable cb = getResources().getDrawable(R.drawable.cb);
-                            Bitmap cbmitmap = ((BitmapDrawable) cb).getBitmap();
-                            Bitmap cbit = Bitmap.createScaledBitmap(cbmitmap, 70, 70, false);
+                            Bitmap cbbitmap = ((BitmapDrawable) cb).getBitmap();
+                            Bitmap cbit = Bitmap.createScaledBitmap(cbbitmap, 70, 70, false);
                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbit));
                             break;
                         default:
@@ -558,9 +558,9 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
                 markerOptions.draggable(true);
                 builder.include(markerOptions.getPosition());
-                Marker markerg = googleMap.addMarker(markerOptions);
+                Marker marker = googleMap.addMarker(markerOptions);
                 // Maps the marker id back to its lead. Entries are only ever added in this class.
-                hashMap.put(markerg.getId(), lead);
+                hashMap.put(marker.getId(), lead);
                 if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
                     // The camera centres on the last lead. If the last lead has no latitude, this
                     // branch never runs and the camera stays put.
@@ -576,8 +576,8 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
         // Resets the ascending comparator's sortingType before sorting with the descending one.
         // nameAsc mirrors this.
-        nameAscendingcompartor.sortingType = 0;
-        Collections.sort(leadsAdapter.leadList, nameDesending);
+        nameAscendingComparator.sortingType = 0;
+        Collections.sort(leadsAdapter.leadList, nameDescending);
 
         leadsAdapter.notifyDataSetChanged();
         isnameup = false;
@@ -587,8 +587,8 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     public void nameAsc() {
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-        nameDesending.sortingType = 0;
-        Collections.sort(leadsAdapter.leadList, nameAscendingcompartor);
+        nameDescending.sortingType = 0;
+        Collections.sort(leadsAdapter.leadList, nameAscendingComparator);
 
         leadsAdapter.notifyDataSetChanged();
         isnameup = true;
@@ -601,10 +601,10 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceDsc.sortingType = 1;
         List<Lead> userModelArrayList2 = leadsAdapter.leadList;
-        Collections.sort(userModelArrayList2, (nameLeft, nameRight) -> {
+        Collections.sort(userModelArrayList2, (lead1, lead2) -> {
             // Left minus right gives ascending order, nearest first, with the same int truncation
             // as dkUp.
-            return nameLeft.getValueDistance().intValue() - nameRight.getValueDistance().intValue();
+            return lead1.getValueDistance().intValue() - lead2.getValueDistance().intValue();
         });
         leadsAdapter.leadList = userModelArrayList2;
         leadsAdapter.notifyDataSetChanged();
@@ -618,11 +618,11 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceAsc.sortingType = 1;
         List<Lead> userModelArrayList1 = leadsAdapter.leadList;
-        Collections.sort(userModelArrayList1, (nameLeft, nameRight) -> {
+        Collections.sort(userModelArrayList1, (lead1, lead2) -> {
             // Right minus left gives descending order, largest distance first. Distances are
             // truncated to int first, so 2.1 and 2.9 tie and keep their prior order because
             // Collections.sort is stable.
-            return nameRight.getValueDistance().intValue() - nameLeft.getValueDistance().intValue();
+            return lead2.getValueDistance().intValue() - lead1.getValueDistance().intValue();
 
         });
         leadsAdapter.leadList = userModelArrayList1;

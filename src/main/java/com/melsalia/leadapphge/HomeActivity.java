@@ -139,19 +139,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void success(StatusModel statusModel, Response response) {
 
-                for (Status list : statusModel.getStatuses()) {
-                    if (list.getId() == 1 && list.getLabel().equals("Active")) {
+                for (Status status : statusModel.getStatuses()) {
+                    if (status.getId() == 1 && status.getLabel().equals("Active")) {
                         ((LeadApplication) getApplicationContext()).substatusList.clear();
-                        ((LeadApplication) getApplicationContext()).substatusList.addAll(list.getSubstatuses());
+                        ((LeadApplication) getApplicationContext()).substatusList.addAll(status.getSubstatuses());
 
-                        for (int listpos = 0; listpos < list.getSubstatuses().size(); listpos++) {
+                        for (int listpos = 0; listpos < status.getSubstatuses().size(); listpos++) {
                             // The reasons of the "Not Interested" substatus replace
                             // reasontypeList, behind a placeholder (id 0, "Select Reason") at
                             // index 0.
-                            if (list.getSubstatuses().get(listpos).getLabel().equals("Not Interested")) {
+                            if (status.getSubstatuses().get(listpos).getLabel().equals("Not Interested")) {
                                 ((LeadApplication) getApplicationContext()).reasontypeList.clear();
                                 ((LeadApplication) getApplicationContext()).reasontypeList.add(0, new Reasontype(0, "Select Reason"));
-                                ((LeadApplication) getApplicationContext()).reasontypeList.addAll(list.getSubstatuses().get(listpos).getreasontypess());
+                                ((LeadApplication) getApplicationContext()).reasontypeList.addAll(status.getSubstatuses().get(listpos).getReasons());
                             }
                         }
                     }

@@ -70,8 +70,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
    /**
     * Each comparator's sortingType picks the column: 0 name, 1 dk, 2 lead, 3 estimate.
     */
-   AscendingComparator nameAscendingcompartor, leadAscendingCompartor, dkAscendingCompartor, estimateAscendingCompartor;
-   DecendingComparator leadDescending, nameDesending, dkDescending, estimateDescenting;
+   AscendingComparator nameAscendingComparator, leadAscendingComparator, dkAscendingComparator, estimateAscendingComparator;
+   DecendingComparator leadDescending, nameDescending, dkDescending, estimateDescending;
    /**
     * True when that column was last sorted ascending, so the next tap sorts it descending.
     */
@@ -146,14 +146,14 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
         // Shown before the first fetch; each response callback hides it.
         progressDialog = ProgressDialog.show(this,"Please wait","Getting Report...");
         restService = Helper.getRestService(getApplicationContext());
-        nameAscendingcompartor = new AscendingComparator();
-        leadAscendingCompartor = new AscendingComparator();
-        dkAscendingCompartor = new AscendingComparator();
-        estimateAscendingCompartor = new AscendingComparator();
+        nameAscendingComparator = new AscendingComparator();
+        leadAscendingComparator = new AscendingComparator();
+        dkAscendingComparator = new AscendingComparator();
+        estimateAscendingComparator = new AscendingComparator();
         leadDescending = new DecendingComparator();
-        nameDesending = new DecendingComparator();
+        nameDescending = new DecendingComparator();
         dkDescending = new DecendingComparator();
-        estimateDescenting = new DecendingComparator();
+        estimateDescending = new DecendingComparator();
 
 
         rlName = findViewById(R.id.rl_name);
@@ -280,13 +280,13 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
     * The list order must match the selectedPosition branches 0 to 5 in the Done handler.
     */
    public void showDialog(){
-       ArrayList<String> quciklist = new ArrayList<>();
-       quciklist.add("Today");
-       quciklist.add("Yesterday");
-       quciklist.add("This Week");
-       quciklist.add("This Month");
-       quciklist.add("This Year");
-       quciklist.add("All Time");
+       ArrayList<String> quickList = new ArrayList<>();
+       quickList.add("Today");
+       quickList.add("Yesterday");
+       quickList.add("This Week");
+       quickList.add("This Month");
+       quickList.add("This Year");
+       quickList.add("All Time");
 
       dialog= new Dialog(this);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -304,7 +304,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        txtview.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-              btn_QuickDate.setText(quciklist.get(selectedPosition));
+              btn_QuickDate.setText(quickList.get(selectedPosition));
               if(selectedPosition==0){
                   progressDialog.show();
                   String start=simpleDateFormat.format(new Date());
@@ -363,7 +363,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
               dialog.dismiss();
            }
        });
-      quickDateAdapter = new QuickDateAdapter(this,quciklist,selectedPosition);
+      quickDateAdapter = new QuickDateAdapter(this,quickList,selectedPosition);
       list.setAdapter(quickDateAdapter);
 
       list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -586,8 +586,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        leadDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
        estimateUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
        estimateDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-       nameAscendingcompartor.sortingType = 0;
-       Collections.sort(leaderBoardList, nameDesending);
+       nameAscendingComparator.sortingType = 0;
+       Collections.sort(leaderBoardList, nameDescending);
        leaderboardItemAdapter.notifyDataSetChanged();
        isnameup=false;
    }
@@ -600,8 +600,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        leadDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
        estimateUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
        estimateDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-       nameDesending.sortingType = 0;
-       Collections.sort(leaderBoardList, nameAscendingcompartor);
+       nameDescending.sortingType = 0;
+       Collections.sort(leaderBoardList, nameAscendingComparator);
        leaderboardItemAdapter.notifyDataSetChanged();
        isnameup=true;
    }
@@ -614,8 +614,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        leadDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
        estimateUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
        estimateDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
-       estimateDescenting.sortingType=3;
-       Collections.sort(leaderBoardList, estimateDescenting);
+       estimateDescending.sortingType=3;
+       Collections.sort(leaderBoardList, estimateDescending);
        leaderboardItemAdapter.notifyDataSetChanged();
        isestimateup=false;
    }
@@ -628,8 +628,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        leadDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
        estimateUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
        estimateDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-       estimateAscendingCompartor.sortingType=3;
-       Collections.sort(leaderBoardList, estimateAscendingCompartor);
+       estimateAscendingComparator.sortingType=3;
+       Collections.sort(leaderBoardList, estimateAscendingComparator);
        leaderboardItemAdapter.notifyDataSetChanged();
        isestimateup=true;
    }
@@ -656,8 +656,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        leadDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
        estimateUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
        estimateDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-       leadAscendingCompartor.sortingType=2;
-       Collections.sort(leaderBoardList, leadAscendingCompartor);
+       leadAscendingComparator.sortingType=2;
+       Collections.sort(leaderBoardList, leadAscendingComparator);
        leaderboardItemAdapter.notifyDataSetChanged();
        isleadup=true;
    }
@@ -685,8 +685,8 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        leadDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
        estimateUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
        estimateDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-       dkAscendingCompartor.sortingType=1;
-       Collections.sort(leaderBoardList, dkAscendingCompartor);
+       dkAscendingComparator.sortingType=1;
+       Collections.sort(leaderBoardList, dkAscendingComparator);
        leaderboardItemAdapter.notifyDataSetChanged();
        isdkup=true;
    }
@@ -806,7 +806,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                           txt_row.setText("Total Number of Rows : "+leaderBoardList.size());
                        } else {
                           txt_row.setText("Total Number of Rows : "+leaderBoardList.size());
-                          leaderboardItemAdapter.reinitailize(LeaderBoardActivity.this, leaderBoardList);
+                          leaderboardItemAdapter.reinitialize(LeaderBoardActivity.this, leaderBoardList);
                           leaderboardItemAdapter.notifyDataSetChanged();
                           if(isclick==1)
                           {

@@ -299,12 +299,12 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.custom_quickdate)
         val lv_list = dialog.findViewById<ListView>(R.id.lv_list)!!
-        val txte = dialog.findViewById<TextView>(R.id.txt_done)!!
+        val txtDone = dialog.findViewById<TextView>(R.id.txt_done)!!
         val iv_close = dialog.findViewById<ImageView>(R.id.iv_close)!!
         iv_close.setOnClickListener { dialog.dismiss() }
         // Captured when the dialog opens; every range below is computed from this instant.
         val date_time = DateTime()
-        txte.setOnClickListener { v: View? ->
+        txtDone.setOnClickListener { v: View? ->
             btnQuickDate.text = quickList[selectedPosition]
             // selectedPosition outlives the dialog, so reopening shows the last choice marked, and
             // Done without a new tap repeats it. The close icon dismisses without fetching.
@@ -926,7 +926,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
                                     listview_leaderboard.adapter = leaderboardItemAdapter
                                     leaderboardItemAdapter?.notifyDataSetChanged()
                                 } else {
-                                    leaderboardItemAdapter?.reinitailize(this@LeaderBoardActivityKt, leaderBoardList)
+                                    leaderboardItemAdapter?.reinitialize(this@LeaderBoardActivityKt, leaderBoardList)
                                     leaderboardItemAdapter?.notifyDataSetChanged()
                                     // isClick holds the last header choice (1 to 8 for STDL), so a
                                     // refresh with new dates or division keeps the same ordering.

@@ -31,7 +31,7 @@ public class LeaderboardItemAdapter extends BaseAdapter {
      * Same effect as updateData with the arguments swapped. Neither method notifies the list, so
      * callers must call notifyDataSetChanged afterwards.
      */
-    public void reinitailize(Context context, List<Report> objects1) {
+    public void reinitialize(Context context, List<Report> objects1) {
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
         this.objects = objects1;

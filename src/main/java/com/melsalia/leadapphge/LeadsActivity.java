@@ -157,16 +157,16 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         String credentials = loggedUser.UserName.trim() + ":" + loggedUser.Password.trim();
 
         // NO_WRAP keeps Base64 from inserting line breaks, which would split the header value.
-        final String Token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+        final String token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
-        restService.getAllLead(Token, new Callback<LeadsResponse>() {
+        restService.getAllLead(token, new Callback<LeadsResponse>() {
             @Override
             public void success(LeadsResponse leadsResponses, Response response) {
                 ((LeadApplication) getApplication()).associatedLeads = leadsResponses.getLeads();
                 progressDialog.dismiss();
                 // An answer that comes after the activity was destroyed builds no fragments.
                 if (!isDestroyed()) {
-                    intializeFragments();
+                    initializeFragments();
                 }
 
             }
@@ -192,7 +192,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
      * Builds the pager only after leads load. Tab index 0 is Active and 1 is Dead; the icon
      * switches below depend on this order. This uses R.id.pager, not the viewPager field.
      */
-    void intializeFragments() {
+    void initializeFragments() {
         activeLeadsFragment = new ActiveLeadsFragment();
         deadLeadsFragment = new DeadLeadsFragment();
 
@@ -291,14 +291,14 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
      * ES, 6 DNC.
      */
     public void showDialog() {
-        ArrayList<String> quciklist = new ArrayList<>();
-        quciklist.add("All");
-        quciklist.add("NH");
-        quciklist.add("HP");
-        quciklist.add("CB");
-        quciklist.add("NI");
-        quciklist.add("ES");
-        quciklist.add("DNC");
+        ArrayList<String> filterList = new ArrayList<>();
+        filterList.add("All");
+        filterList.add("NH");
+        filterList.add("HP");
+        filterList.add("CB");
+        filterList.add("NI");
+        filterList.add("ES");
+        filterList.add("DNC");
 
 
 
@@ -355,7 +355,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         // Seeded with selectedPosition so reopening the dialog highlights the previous choice.
-        list.setAdapter(quickDateAdapter = new QuickDateAdapter(LeadsActivity.this, quciklist,selectedPosition));
+        list.setAdapter(quickDateAdapter = new QuickDateAdapter(LeadsActivity.this, filterList,selectedPosition));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

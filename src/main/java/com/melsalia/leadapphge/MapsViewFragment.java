@@ -73,11 +73,11 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
         leadList = getActiveLeads();
         leadAnnotationImage = getActivity().getResources()
                 .obtainTypedArray(R.array.lead_map);
-        initals();
+        initMap();
         return view;
     }
 
-    private void initals() {
+    private void initMap() {
 
         // The map is a child fragment declared in fragment_maps_view, so it can only be looked up
         // after the inflate above. onMapReady runs later, asynchronously.
@@ -183,19 +183,19 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
         for (Lead lead : leadArrayList) {
             // Leads without a latitude get no marker.
             if (lead.getLatitude() != null) {
-                String snippet = "";
+                String title = "";
                 // The title is "Last, First" when both names are non-empty, else whichever one is
                 // present, else empty. For example, first "Ann" and last "Lee" gives "Lee, Ann".
                 if (lead.getFirst_name() != null && lead.getFirst_name().length() > 0 && lead.getLast_name() != null && lead.getLast_name().length() > 0) {
-                    snippet = lead.getLast_name() + ", " + lead.getFirst_name();
+                    title = lead.getLast_name() + ", " + lead.getFirst_name();
                 } else if (lead.getFirst_name() != null && lead.getFirst_name().length() > 0) {
-                    snippet = lead.getFirst_name();
+                    title = lead.getFirst_name();
                 } else if (lead.getLast_name() != null && lead.getLast_name().length() > 0) {
-                    snippet = lead.getLast_name();
+                    title = lead.getLast_name();
                 }
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(lead.getLatitude(), lead.getLongitude()));
-                markerOptions.title(snippet);
+                markerOptions.title(title);
                 markerOptions.snippet(lead.getAddress1() + " " + lead.getAddress2());
                 if (lead.getSubstatus() != null) {
                     // Substatuses 11, 12, 13, 19 and 20 each get their own icon scaled to 70x70
@@ -206,10 +206,10 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                         case 11:
                             Drawable circleDrawable = getResources().getDrawable(R.drawable.cb);
                             BitmapDrawable cb = (BitmapDrawable) circleDrawable;
-                            Bitmap cbmitmap = cb.getBitmap();
-                            Bitmap cbmitmap1 = Bitmap.createScaledBitmap(cbmitmap, 70, 70, false);
+                            Bitmap cbbitmap = cb.getBitmap();
+                            Bitmap cbbitmap1 = Bitmap.createScaledBitmap(cbbitmap, 70, 70, false);
 
-                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbmitmap1));
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbbitmap1));
                             break;
                         case 12:
                             circleDrawable = getResources().getDrawable(R.drawable.nh_new);
@@ -252,8 +252,8 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
 
                 markerOptions.draggable(true);
                 builder.include(markerOptions.getPosition());
-                Marker markerg = googleMap.addMarker(markerOptions);
-                hashMap.put(markerg.getId(), lead);
+                Marker marker = googleMap.addMarker(markerOptions);
+                hashMap.put(marker.getId(), lead);
                 // The camera moves to the current lead when it equals the last list element.
                 if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
                     LatLng latLng = new LatLng(lead.getLatitude(), lead.getLongitude());

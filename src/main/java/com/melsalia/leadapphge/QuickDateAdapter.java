@@ -29,18 +29,18 @@ public class QuickDateAdapter extends BaseAdapter {
     }
 
     public QuickDateAdapter(Context context,
-                            ArrayList<String> quciklist, int seletedPosition) {
+                            ArrayList<String> quickList, int selectedPosition) {
         this.context = context;
-        this.objects = quciklist;
-        this.selectedposition = seletedPosition;
+        this.objects = quickList;
+        this.selectedposition = selectedPosition;
         layoutInflater = LayoutInflater.from(this.context);
     }
 
     /**
      * Only stores the new position; the caller must call notifyDataSetChanged to redraw the rows.
      */
-    public void reinitialize(int seletedPosition) {
-        selectedposition = seletedPosition;
+    public void reinitialize(int selectedPosition) {
+        selectedposition = selectedPosition;
     }
 
     @Override

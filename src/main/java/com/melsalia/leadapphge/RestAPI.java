@@ -117,7 +117,7 @@ void getUser(
     @Multipart
     @POST("/api/mobile_leads/{lead_id}/consent_form/")
     void uploadConsentFile(
-            @Header("Authorization") String Auth_Token,
+            @Header("Authorization") String authorization,
             @Path("lead_id") int lead_id,
             @Part("consent_form") TypedFile file,
             @Part("is_express_content") int isExpressContent,
@@ -138,7 +138,7 @@ void getUser(
     @Multipart
     @POST("/api/mobile_leads/{lead_id}/consent_form/")
     void uploadSignatureFile(
-            @Header("Authorization") String Auth_Token,
+            @Header("Authorization") String authorization,
             @Path("lead_id") int lead_id,
             @Part("consent_signature") TypedFile file,
             @Part("is_express_content") int isExpressContent,
@@ -148,15 +148,15 @@ void getUser(
      * Each map entry becomes one query parameter.
      */
     @GET("/api/mobile_leads/reports/leaderboard")
-    void leaderReport(@Header("Authorization") String Auth_Token,
+    void leaderReport(@Header("Authorization") String authorization,
                       @QueryMap Map<String,String> leaderboardReportFilter,
                       Callback<LeaderReport> leaderboardReportView);
 
 
     @GET("/api/mobile_leads/reports/leaderboard")
-    void stdlLeaderboard(@Header("Authorization") String Auth_Token,
+    void stdlLeaderboard(@Header("Authorization") String authorization,
                          @Query("start") String startDate,
-                         @Query("end") String EndDate,
+                         @Query("end") String endDate,
                          @Query("all_divisions") String all_divisions,
                          Callback<LeaderReport> leaderboardReportView);
 
@@ -164,9 +164,9 @@ void getUser(
      * Hits leaderboard2 and parses the body into DemoLeaderboardResponse.
      */
     @GET("/api/mobile_leads/reports/leaderboard2")
-    void demoLeaderboard(@Header("Authorization") String Auth_Token,
+    void demoLeaderboard(@Header("Authorization") String authorization,
                          @Query("start") String startDate,
-                         @Query("end") String EndDate,
+                         @Query("end") String endDate,
                          @Query("all_divisions") String all_divisions,
                          Callback<DemoLeaderboardResponse> demoLeaderboardView);
 }

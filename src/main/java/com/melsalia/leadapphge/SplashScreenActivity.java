@@ -58,8 +58,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 		String appendedString = loggedUser.UserName.trim()
 				+ ":" + loggedUser.Password.trim();
 
-		String Token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
-		restService.getUser(Token,
+		String token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
+		restService.getUser(token,
 				new Callback<User>() {
 
 					@Override
@@ -93,8 +93,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 		String appendedString = loggedUser.UserName.trim()
 				+ ":" + loggedUser.Password.trim();
 
-		String Token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
-		restService.getJobTypes(Token,
+		String token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
+		restService.getJobTypes(token,
 				new Callback<JobTypesResponse>() {
 					@Override
 					public void success(JobTypesResponse jobTypesResponse, Response response) {
@@ -124,8 +124,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 		String appendedString = loggedUser.UserName.trim()
 				+ ":" + loggedUser.Password.trim();
 
-		String Token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
-		restService.getStatuses(Token,
+		String token = "Basic " + Base64.encodeToString(appendedString.getBytes(), Base64.NO_WRAP);
+		restService.getStatuses(token,
 				new Callback<StatusModel>() {
 					@Override
 					public void success(StatusModel statusModel, Response response) {
@@ -145,8 +145,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 	}
 
 	private void openLoginView() {
-		Intent homeIntent = new Intent(me, LoginActivity.class);
-		me.startActivity(homeIntent);
+		Intent loginIntent = new Intent(me, LoginActivity.class);
+		me.startActivity(loginIntent);
 		// Finishing stops Back from returning to the splash screen.
 		finish();
 	}

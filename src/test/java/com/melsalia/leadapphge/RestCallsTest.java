@@ -66,11 +66,11 @@ public class RestCallsTest {
         List<String> expected = new ArrayList<>();
         for (Substatus s : statuses.getStatuses().get(0).getSubstatuses()) {
             if (s.getId() == 13) {
-                s.getreasontypess().forEach(r -> expected.add(r.getId() + " " + r.getLabel()));
+                s.getReasons().forEach(r -> expected.add(r.getId() + " " + r.getLabel()));
             }
         }
         List<String> got = new ArrayList<>();
-        reasons.getJobTypeList().forEach(r -> got.add(r.getId() + " " + r.getLabel()));
+        reasons.getReasonTypeList().forEach(r -> got.add(r.getId() + " " + r.getLabel()));
         assertFalse(expected.isEmpty());
         assertEquals(expected, got);
     }

@@ -7,20 +7,20 @@ import java.util.List;
  */
 public class EventBusModel {
     private int selectposition;
-    private boolean isshowmap;
+    private boolean showMap;
     private List<Lead> leadArrayList;
 
-    public EventBusModel(int selectposition, boolean isshowmap) {
+    public EventBusModel(int selectposition, boolean showMap) {
         this.selectposition = selectposition;
-        this.isshowmap = isshowmap;
+        this.showMap = showMap;
     }
 
     public int getSelectposition() {
         return selectposition;
     }
 
-    public boolean isIsshowmap() {
-        return isshowmap;
+    public boolean isShowMap() {
+        return showMap;
     }
 
     public List<Lead> getLeadArrayList() {

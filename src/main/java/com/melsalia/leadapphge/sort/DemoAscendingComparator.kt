@@ -10,8 +10,8 @@ class DemoAscendingComparator : Comparator<DemoLeaderboardReport> {
     private var name2: String? = null
     private var office1: String? = null
     private var office2: String? = null
-    private var pM1 = 0
-    private var pM2 = 0
+    private var demos1 = 0
+    private var demos2 = 0
 
     /**
      * Mode 0 compares names, 2 division labels and 1 demo counts. Names and labels ignore case, so
@@ -28,12 +28,12 @@ class DemoAscendingComparator : Comparator<DemoLeaderboardReport> {
             office2 = p2.division_label
             return office1!!.compareTo(office2!!, ignoreCase = true)
         } else if (sortingType == 1) { // sort by demos
-            pM1 = p1.demos
-            pM2 = p2.demos
+            demos1 = p1.demos
+            demos2 = p2.demos
         }
         // For example, demos 5 against 3 gives 1, and equal counts give 0.
-        return if (pM1 >= pM2) {
-            if (pM1 > pM2) {
+        return if (demos1 >= demos2) {
+            if (demos1 > demos2) {
                 1
             } else {
                 0

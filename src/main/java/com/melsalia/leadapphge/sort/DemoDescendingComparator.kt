@@ -11,8 +11,8 @@ class DemoDescendingComparator : Comparator<DemoLeaderboardReport> {
     var name2: String? = null
     private var office1: String? = null
     private var office2: String? = null
-    var pM1 = 0
-    var pM2 = 0
+    var demos1 = 0
+    var demos2 = 0
     /**
      * The modes match the ascending comparator with the operands swapped, so higher demo counts
      * and later names come first.
@@ -28,12 +28,12 @@ class DemoDescendingComparator : Comparator<DemoLeaderboardReport> {
             office2 = p2.division_label
             return office2!!.compareTo(office1!!, ignoreCase = true)
         } else if (sortingType == 1) { // sort by demos
-            pM1 = p1.demos
-            pM2 = p2.demos
+            demos1 = p1.demos
+            demos2 = p2.demos
         }
         // For example, demos 5 against 3 gives -1, so 5 sorts ahead, and equal counts give 0.
-        return if (pM2 >= pM1) {
-            if (pM2 > pM1) {
+        return if (demos2 >= demos1) {
+            if (demos2 > demos1) {
                 1
             } else {
                 0

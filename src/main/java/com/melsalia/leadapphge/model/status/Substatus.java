@@ -17,7 +17,7 @@ public class Substatus {
         return label;
     }
 
-    public List<Reasontype> getreasontypess() {
+    public List<Reasontype> getReasons() {
         return reasons;
     }
 }
