@@ -767,13 +767,11 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
         distanceDown.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.down_white, null));
 
         distanceDsc.sortingType = 1;
-        List<Lead> leads = leadsAdapter.leadList;
         // Sorts by added_on first, then by the distance comparator. Collections.sort is stable, so
         // leads the second comparator ranks equal keep their added_on order. Every lead in the
         // adapter list needs a non-null added_on, and unlike the name sorts nothing here catches a
         // NullPointerException.
-        Collections.sort(leads, (lead1, lead2) -> lead1.getAdded_on().compareTo(lead2.getAdded_on()));
-        leadsAdapter.leadList = leads;
+        Collections.sort(leadsAdapter.leadList, (lead1, lead2) -> lead1.getAdded_on().compareTo(lead2.getAdded_on()));
         Collections.sort(leadsAdapter.leadList, distanceDsc);
         leadsAdapter.notifyDataSetChanged();
         // Leaves isdkup false so the next distance click calls dkUp.
@@ -787,11 +785,9 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
         distanceDown.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_drop_down_black_24dp, null));
 
         distanceAsc.sortingType = 1;
-        List<Lead> leads = leadsAdapter.leadList;
         // Same two-pass sort as dkDown: added_on order first, then the stable sort with
         // distanceAsc keeps that order among ties.
-        Collections.sort(leads, (lead1, lead2) -> lead1.getAdded_on().compareTo(lead2.getAdded_on()));
-        leadsAdapter.leadList = leads;
+        Collections.sort(leadsAdapter.leadList, (lead1, lead2) -> lead1.getAdded_on().compareTo(lead2.getAdded_on()));
         Collections.sort(leadsAdapter.leadList, distanceAsc);
         leadsAdapter.notifyDataSetChanged();
         // Sets isdkup true so the next distance click calls dkDown.

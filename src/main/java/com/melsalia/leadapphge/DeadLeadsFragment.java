@@ -574,9 +574,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     public void nameDsc() {
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
-        // Resets the ascending comparator's sortingType before sorting with the descending one.
-        // nameAsc mirrors this.
-        nameAscendingComparator.sortingType = 0;
+        nameDescending.sortingType = 0;
         Collections.sort(leadsAdapter.leadList, nameDescending);
 
         leadsAdapter.notifyDataSetChanged();
@@ -587,7 +585,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     public void nameAsc() {
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-        nameDescending.sortingType = 0;
+        nameAscendingComparator.sortingType = 0;
         Collections.sort(leadsAdapter.leadList, nameAscendingComparator);
 
         leadsAdapter.notifyDataSetChanged();
@@ -600,13 +598,11 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceDsc.sortingType = 1;
-        List<Lead> userModelArrayList2 = leadsAdapter.leadList;
-        Collections.sort(userModelArrayList2, (lead1, lead2) -> {
+        Collections.sort(leadsAdapter.leadList, (lead1, lead2) -> {
             // Left minus right gives ascending order, nearest first, with the same int truncation
             // as dkUp.
             return lead1.getValueDistance().intValue() - lead2.getValueDistance().intValue();
         });
-        leadsAdapter.leadList = userModelArrayList2;
         leadsAdapter.notifyDataSetChanged();
 
         isdkup = false;
@@ -617,15 +613,13 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceAsc.sortingType = 1;
-        List<Lead> userModelArrayList1 = leadsAdapter.leadList;
-        Collections.sort(userModelArrayList1, (lead1, lead2) -> {
+        Collections.sort(leadsAdapter.leadList, (lead1, lead2) -> {
             // Right minus left gives descending order, largest distance first. Distances are
             // truncated to int first, so 2.1 and 2.9 tie and keep their prior order because
             // Collections.sort is stable.
             return lead2.getValueDistance().intValue() - lead1.getValueDistance().intValue();
 
         });
-        leadsAdapter.leadList = userModelArrayList1;
         leadsAdapter.notifyDataSetChanged();
         isdkup = true;
         isclick = 3;

@@ -221,12 +221,10 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
       // Runs after the generic listeners above, so the start and end fields end up with the
       // date-picker listeners rather than this activity's onClick.
       setDatePicker();
-      String start=btn_StartDate.getText().toString();
-      String end=btn_EndDate.getText().toString();
-        demoStartDate = start;
-        demoEndDate = end;
+        demoStartDate = btn_StartDate.getText().toString();
+        demoEndDate = btn_EndDate.getText().toString();
         setListener();
-        leaderboardBasedCall(start, end);
+        leaderboardBasedCall(demoStartDate, demoEndDate);
     }
 
     /**
@@ -307,56 +305,44 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
               btn_QuickDate.setText(quickList.get(selectedPosition));
               if(selectedPosition==0){
                   progressDialog.show();
-                  String start=simpleDateFormat.format(new Date());
-                  String end=simpleDateFormat.format(new Date());
-                  demoStartDate = start;
-                  demoEndDate = end;
-                  leaderboardBasedCall(start, end);
+                  demoStartDate = simpleDateFormat.format(new Date());
+                  demoEndDate = simpleDateFormat.format(new Date());
+                  leaderboardBasedCall(demoStartDate, demoEndDate);
               }
               else if(selectedPosition==1){
                   progressDialog.show();
-                  String start=dtfOut.print(dateTime.minusDays(1));
-                  String end=dtfOut.print(dateTime.minusDays(1));
-                  demoStartDate = start;
-                  demoEndDate = end;
-                  leaderboardBasedCall(start, end);
+                  demoStartDate = dtfOut.print(dateTime.minusDays(1));
+                  demoEndDate = dtfOut.print(dateTime.minusDays(1));
+                  leaderboardBasedCall(demoStartDate, demoEndDate);
               }
               else if(selectedPosition==2){
                   progressDialog.show();
                   // Monday and Sunday of the week dateTime falls in. A Wednesday the 10th gives
                   // Monday the 8th to Sunday the 14th.
-                  String start=dtfOut.print(dateTime.withDayOfWeek(DateTimeConstants.MONDAY));
-                  String end =dtfOut.print(dateTime.withDayOfWeek(DateTimeConstants.SUNDAY));
-                  demoStartDate = start;
-                  demoEndDate = end;
-                  leaderboardBasedCall(start, end);
+                  demoStartDate = dtfOut.print(dateTime.withDayOfWeek(DateTimeConstants.MONDAY));
+                  demoEndDate = dtfOut.print(dateTime.withDayOfWeek(DateTimeConstants.SUNDAY));
+                  leaderboardBasedCall(demoStartDate, demoEndDate);
               }
               else if(selectedPosition==3){
                   progressDialog.show();
                   // First and last day of dateTime's month, so the end is the 28th, 29th, 30th or
                   // 31st.
-                  String start=dtfOut.print(dateTime.dayOfMonth().withMinimumValue());
-                  String end=dtfOut.print(dateTime.dayOfMonth().withMaximumValue());
-                  demoStartDate = start;
-                  demoEndDate = end;
-                  leaderboardBasedCall(start, end);
+                  demoStartDate = dtfOut.print(dateTime.dayOfMonth().withMinimumValue());
+                  demoEndDate = dtfOut.print(dateTime.dayOfMonth().withMaximumValue());
+                  leaderboardBasedCall(demoStartDate, demoEndDate);
               }
               else if(selectedPosition==4){
                   progressDialog.show();
                   // 01/01 through 12/31 of dateTime's year.
-                  String start=dtfOut.print(dateTime.dayOfYear().withMinimumValue());
-                  String end=dtfOut.print(dateTime.dayOfYear().withMaximumValue());
-                  demoStartDate = start;
-                  demoEndDate = end;
-                  leaderboardBasedCall(start, end);
+                  demoStartDate = dtfOut.print(dateTime.dayOfYear().withMinimumValue());
+                  demoEndDate = dtfOut.print(dateTime.dayOfYear().withMaximumValue());
+                  leaderboardBasedCall(demoStartDate, demoEndDate);
               }else if(selectedPosition==5){
                   progressDialog.show();
                   // A fixed early date serves as the start of the All Time range.
-                  String start=dtfOut.print(dateTime.withDate(1990,1,1));
-                  String end=simpleDateFormat.format(new Date());
-                  demoStartDate = start;
-                  demoEndDate = end;
-                  leaderboardBasedCall(start, end);
+                  demoStartDate = dtfOut.print(dateTime.withDate(1990,1,1));
+                  demoEndDate = simpleDateFormat.format(new Date());
+                  leaderboardBasedCall(demoStartDate, demoEndDate);
               }
               btn_StartDate.setText(demoStartDate);
               btn_EndDate.setText(demoEndDate);
@@ -454,16 +440,13 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
     */
    private void updateLabel(Calendar calendar) {
 
-      String myFormat = "MM/dd/yyyy";
-      SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
-
       if(isstart)
       {
-         btn_StartDate.setText(sdf.format(calendar.getTime()));
+         btn_StartDate.setText(simpleDateFormat.format(calendar.getTime()));
       }
       else
       {
-         btn_EndDate.setText(sdf.format(calendar.getTime()));
+         btn_EndDate.setText(simpleDateFormat.format(calendar.getTime()));
       }
 
       if(isendchecked || isstartchecked) {
@@ -475,22 +458,18 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
             isstartchecked=false;
             isEnd=false;
             isstart=false;
-            String start=btn_StartDate.getText().toString();
-            String end=btn_EndDate.getText().toString();
-            demoStartDate = start;
-            demoEndDate = end;
-             leaderboardBasedCall(start, end);
+            demoStartDate = btn_StartDate.getText().toString();
+            demoEndDate = btn_EndDate.getText().toString();
+             leaderboardBasedCall(demoStartDate, demoEndDate);
           }
        else if(isDateAfter(btn_StartDate.getText().toString(),btn_EndDate.getText().toString())){
             isendchecked=false;
             isstartchecked=false;
             isEnd=false;
             isstart=false;
-            String start=btn_StartDate.getText().toString();
-            String end=btn_EndDate.getText().toString();
-            demoStartDate = start;
-            demoEndDate = end;
-             leaderboardBasedCall(start, end);
+            demoStartDate = btn_StartDate.getText().toString();
+            demoEndDate = btn_EndDate.getText().toString();
+             leaderboardBasedCall(demoStartDate, demoEndDate);
           }
           else{
              progressDialog.dismiss();
@@ -586,7 +565,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        leadDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
        estimateUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
        estimateDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-       nameAscendingComparator.sortingType = 0;
+       nameDescending.sortingType = 0;
        Collections.sort(leaderBoardList, nameDescending);
        leaderboardItemAdapter.notifyDataSetChanged();
        isnameup=false;
@@ -600,7 +579,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
        leadDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
        estimateUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
        estimateDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
-       nameDescending.sortingType = 0;
+       nameAscendingComparator.sortingType = 0;
        Collections.sort(leaderBoardList, nameAscendingComparator);
        leaderboardItemAdapter.notifyDataSetChanged();
        isnameup=true;
@@ -880,11 +859,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
       {
          Date date1 = simpleDateFormat.parse(endDate);
          Date startingDate = simpleDateFormat.parse(startDate);
-         boolean result = date1.after(startingDate);
-         if(result)
-            return true;
-         else
-            return false;
+         return date1.after(startingDate);
       }
       catch (Exception e)
       {

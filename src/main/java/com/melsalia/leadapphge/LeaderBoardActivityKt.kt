@@ -310,52 +310,40 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
             // Done without a new tap repeats it. The close icon dismisses without fetching.
             if (selectedPosition == 0) {
                 progress_dialog.show()
-                val startingDate = simpleDateFormat.format(Date())
-                val endDate = simpleDateFormat.format(Date())
-                demoStartDate = startingDate
-                demoEndDate = endDate
+                demoStartDate = simpleDateFormat.format(Date())
+                demoEndDate = simpleDateFormat.format(Date())
                 leaderboardBasedCall(demoStartDate,demoEndDate)
             } else if (selectedPosition == 1) {
                 progress_dialog.show()
-                val startingDate = dtfOut.print(date_time.minusDays(1))
-                val endDate = dtfOut.print(date_time.minusDays(1))
-                demoStartDate = startingDate
-                demoEndDate = endDate
+                demoStartDate = dtfOut.print(date_time.minusDays(1))
+                demoEndDate = dtfOut.print(date_time.minusDays(1))
                 leaderboardBasedCall(demoStartDate,demoEndDate)
             } else if (selectedPosition == 2) {
                 progress_dialog.show()
                 // Joda weeks run Monday to Sunday, so this stays in the current week even on a
                 // Sunday. A Wednesday gives the Monday two days earlier through the Sunday four
                 // days later.
-                val startingDate = dtfOut.print(date_time.withDayOfWeek(DateTimeConstants.MONDAY))
-                val endDate = dtfOut.print(date_time.withDayOfWeek(DateTimeConstants.SUNDAY))
-                demoStartDate = startingDate
-                demoEndDate = endDate
+                demoStartDate = dtfOut.print(date_time.withDayOfWeek(DateTimeConstants.MONDAY))
+                demoEndDate = dtfOut.print(date_time.withDayOfWeek(DateTimeConstants.SUNDAY))
                 leaderboardBasedCall(demoStartDate,demoEndDate)
             } else if (selectedPosition == 3) {
                 progress_dialog.show()
                 // From day 1 to the month's last day, which is 28 to 31; February in a leap year
                 // ends on the 29th.
-                val startingDate = dtfOut.print(date_time.dayOfMonth().withMinimumValue())
-                val endDate = dtfOut.print(date_time.dayOfMonth().withMaximumValue())
-                demoStartDate = startingDate
-                demoEndDate = endDate
+                demoStartDate = dtfOut.print(date_time.dayOfMonth().withMinimumValue())
+                demoEndDate = dtfOut.print(date_time.dayOfMonth().withMaximumValue())
                 leaderboardBasedCall(demoStartDate,demoEndDate)
             } else if (selectedPosition == 4) {
                 progress_dialog.show()
                 // First to last day of the current year, both inclusive.
-                val startingDate = dtfOut.print(date_time.dayOfYear().withMinimumValue())
-                val endDate = dtfOut.print(date_time.dayOfYear().withMaximumValue())
-                demoStartDate = startingDate
-                demoEndDate = endDate
+                demoStartDate = dtfOut.print(date_time.dayOfYear().withMinimumValue())
+                demoEndDate = dtfOut.print(date_time.dayOfYear().withMaximumValue())
                 leaderboardBasedCall(demoStartDate,demoEndDate)
             } else if (selectedPosition == 5) {
                 progress_dialog.show()
                 // A fixed early start stands for all time; the end is today.
-                val startingDate = dtfOut.print(date_time.withDate(1990, 1, 1))
-                val endDate = simpleDateFormat.format(Date())
-                demoStartDate = startingDate
-                demoEndDate = endDate
+                demoStartDate = dtfOut.print(date_time.withDate(1990, 1, 1))
+                demoEndDate = simpleDateFormat.format(Date())
                 leaderboardBasedCall(demoStartDate,demoEndDate)
             }
             btnStartDate.text = demoStartDate
@@ -421,14 +409,12 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun updateLabel(myCalendar: Calendar) {
-        val myFormat = "MM/dd/yyyy"
-        val sdf = SimpleDateFormat(myFormat, Locale.getDefault())
         // isStart decides which button gets the text, so it must be set before the picker opens,
         // as both button listeners do.
         if (isStart){
-            btnStartDate.text = sdf.format(myCalendar.time)
+            btnStartDate.text = simpleDateFormat.format(myCalendar.time)
         }else{
-            btnEndDate.text = sdf.format(myCalendar.time)
+            btnEndDate.text = simpleDateFormat.format(myCalendar.time)
         }
         // Nothing is fetched until a date has been confirmed. Equal dates, or an end strictly
         // after the start, reset the flags and fetch. Otherwise the flags stay set so the next
@@ -1009,8 +995,7 @@ class LeaderBoardActivityKt : AppCompatActivity(), View.OnClickListener {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The help menu is inflated for every type except exactly DEMO_LEADERBOARD.
         if (leaderboardType != Constant.DEMO) {
-            val inflater = menuInflater
-            inflater.inflate(R.menu.leaderboard_menu, menu)
+            menuInflater.inflate(R.menu.leaderboard_menu, menu)
         }
         return super.onCreateOptionsMenu(menu)
     }

@@ -223,8 +223,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
                 super.onTabSelected(tab);
                 tabLayout.setTabTextColors(getResources().getColor(R.color.tabdisablecolor),getResources().getColor(R.color.white));
 
-                int i=tab.getPosition();
-                switch (i){
+                switch (tab.getPosition()){
                     case 0:
                         tab.setIcon(getResources().getDrawable(R.drawable.ic_person_white_24dp));
                         break;
@@ -239,8 +238,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
                 super.onTabUnselected(tab);
                 tabLayout.setTabTextColors(getResources().getColor(R.color.tabdisablecolor),getResources().getColor(R.color.white));
 
-                int i=tab.getPosition();
-                switch (i){
+                switch (tab.getPosition()){
                     case 0:
                         tab.setIcon(getResources().getDrawable(R.drawable.ic_person_grey_600_24dp));
                         break;
