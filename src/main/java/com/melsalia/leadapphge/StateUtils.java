@@ -39,9 +39,6 @@ public class StateUtils {
 	}
 
 	public String getStateKeyByName(String name) {
-		// These locals shadow the fields and re-read the same resources on every call.
-		String[] stateKey = res.getStringArray(R.array.StateKey);
-		String[] stateName = res.getStringArray(R.array.StateName);
 		int stateNameIndex = -1;
 		for (int i = 0; i < stateName.length; i++) {
 			if (stateName[i].equals(name)) {
@@ -60,8 +57,6 @@ public class StateUtils {
 	// Case-insensitive lookup; falls back to index 0 when the name is unknown
 public int getStateIndex(String name) {
 		
-		String[] stateKey = res.getStringArray(R.array.StateKey);
-		String[] stateName = res.getStringArray(R.array.StateName);
 		int stateNameIndex = -1;
 		for (int i = 0; i < stateName.length; i++) {
 			// name must be non-null; both sides are trimmed and upper-cased before comparing.
